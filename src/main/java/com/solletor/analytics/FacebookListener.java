@@ -1,0 +1,73 @@
+package com.solletor.analytics;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.solletor.cloud.CustomFunctionManager$ICustomFunctionListenerEx;
+import com.meldatra.ps.tw.GameActivity;
+import com.facebook.AppEventsLogger;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public class FacebookListener implements CustomFunctionManager$ICustomFunctionListenerEx {
+
+	public static String moduleName = "facebook";
+	private static AppEventsLogger logger = null;
+
+	/**
+	 * Each new instance replaces the shared static logger.
+	 */
+	public FacebookListener() {
+		logger = AppEventsLogger.newLogger(GameActivity.startIfVisible());
+	}
+
+	@Override
+	public boolean onCustomFunction(String paramString) {
+
+		Log.e("NDK_INFO", "CustomFunctionFacebook:" + paramString);
+
+		try {
+			JSONObject json = new JSONObject(paramString);
+			String eventName = json.getString("event_name");
+
+			if (eventName.equals("purchase")) {
+				// getInt truncates fractional amounts, so 9.99 is logged as 9.
+				int previous = json.getInt("money");
+				String currency = json.getString("currency");
+
+				// An unknown currency code throws here and is caught below, so nothing is logged.
+				logger.logPurchase(
+						BigDecimal.valueOf(previous),
+						Currency.getInstance(currency));
+
+				return true;
+			}
+
+			// Purchases returned above; other events lose the routing keys and send the rest as
+			// string parameters.
+			json.remove("moudle");
+			json.remove("event_name");
+
+			Bundle parameters = new Bundle();
+
+			for (Iterator<?> iter = json.keys(); iter.hasNext();) {
+				String key = iter.next().toString();
+				parameters.putString(key, json.getString(key));
+			}
+
+			logger.logEvent(eventName, parameters);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("NDK_INFO", "CustomFunctionFacebook format error:"
+					+ paramString);
+
+		}
+
+		return true;
+	}
+}

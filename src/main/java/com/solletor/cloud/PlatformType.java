@@ -1,0 +1,7 @@
+package com.solletor.cloud;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PlatformType {
+}

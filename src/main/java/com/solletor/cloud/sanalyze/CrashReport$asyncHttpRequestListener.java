@@ -1,0 +1,5 @@
+package com.solletor.cloud.sanalyze;
+
+public interface CrashReport$asyncHttpRequestListener {
+	public void onResult(String res, String Ext);
+}

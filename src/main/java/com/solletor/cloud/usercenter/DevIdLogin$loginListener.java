@@ -1,0 +1,6 @@
+package com.solletor.cloud.usercenter;
+
+public interface DevIdLogin$loginListener
+{
+	void onResult(final String returnCode);
+}

@@ -1,0 +1,5 @@
+package com.solletor.cloud.usercenter;
+
+public interface EmailManage$registerListener {
+	void onResult(final String data);
+}

@@ -1,0 +1,44 @@
+package com.solletor.cloud.usercenter;
+
+import android.util.Log;
+
+import java.io.OutputStream;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+class HttpsRequestTask  implements Runnable {
+	private final    byte[]     requestBody;
+	private final    String     requestUrl;
+	private final    MyHttpClient.asyncHttpRequestListener callback;
+	
+	HttpsRequestTask (String url, byte[] body, MyHttpClient.asyncHttpRequestListener listener)
+	{
+		requestUrl = url;
+		requestBody = body;
+		callback = listener;
+	}
+	@Override
+	public void run() {
+        try {  
+             URL url = new URL(requestUrl);  
+
+             HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();  
+             conn.setDoOutput(true);
+             if (requestBody != null) {
+            	 OutputStream os = conn.getOutputStream();
+            	 os.write(requestBody);
+            	 os.flush();
+            	 os.close();
+             }
+             Log.d(UserCenterConfig.logTag, "code: " + conn.getResponseCode() + " msg: " + conn.getResponseMessage());
+             //将返回的输入流转换成字符串  
+             if( callback != null)
+            	 callback.onResponse(MyHttpClient.readStream(conn.getInputStream()));  
+        } catch (Exception e) {  
+             e.printStackTrace();  
+             if( callback != null)
+            	 callback.onResponse(null);  
+        }  		
+ 	}
+}

@@ -1,0 +1,5 @@
+package com.solletor.cloud.usercenter;
+
+public interface ShowPageListener {
+	void onShow();
+}

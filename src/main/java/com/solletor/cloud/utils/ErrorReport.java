@@ -1,0 +1,154 @@
+package com.solletor.cloud.utils;
+
+import android.util.Log;
+
+import com.solletor.cloud.usercenter.UserCenterConfig;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.welbetra.DeviceInfo;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ErrorReport {
+
+	private static String url = "http://203.0.113.10:9321/webpost_paltform.php";
+	
+	static String tag = ErrorReport.class.getSimpleName();
+	
+	private static boolean enabled = false;
+	
+	public interface asyncHttpRequestListener {
+		
+		public void onResult(String result);
+		
+	}
+
+	private static String buildPayload(String type) {
+		JSONObject json100 = new JSONObject();
+		try {
+			if (type != null) {
+				json100.put("type", type);
+			}
+			json100.put("appid", UserCenterConfig.appId);
+			json100.put("key", UserCenterConfig.encryptKey);
+			json100.put("android_id", DeviceInfo.getInfo("android_id"));
+			json100.put("mac", DeviceInfo.getInfo("mac"));
+			json100.put("app_version_name",
+					DeviceInfo.getInfo("app_version_name"));
+			json100.put("model",
+					URLEncoder.encode(DeviceInfo.getInfo("model"), "UTF-8"));
+			json100.put("system_name", DeviceInfo.getInfo("system_name"));
+			json100.put("system_version",
+					DeviceInfo.getInfo("system_version"));
+			json100.put("machine_code",
+					DeviceInfo.getInfo("machine_code"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return json100.toString();
+	}
+
+	/**
+	 * 异步http请求
+	 * 
+	 * @param url
+	 *            请求url.
+	 * @param entity
+	 *            请求参数.
+	 * @param listener
+	 *            请求结果回调.
+	 */
+	public static void asyncHttpRequest(final String url,
+			final StringEntity entity,
+			final asyncHttpRequestListener listener) {
+		Log.d(tag, "url: " + url);
+		final Thread thread = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					// 创建HTTP请求
+					HttpPost httpPost = new HttpPost(url);
+					// 构造一个客户端对象
+					HttpClient httpclient = new DefaultHttpClient();
+					// 将请求参数序列化
+					httpPost.setEntity(entity);
+					// 执行请求
+					HttpResponse response = httpclient.execute(httpPost);
+					if (listener != null) {
+						// 处理返回值
+						String strResult = EntityUtils.toString(response
+								.getEntity());
+
+						listener.onResult(strResult);
+
+					}
+
+					return;
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (org.apache.http.ParseException e) {
+					e.printStackTrace();
+				}
+				if (listener != null) {
+					listener.onResult(null);
+				}
+			}
+		});
+
+		thread.start();
+	}
+
+	public static void enable(boolean enabled) {
+		ErrorReport.enabled = enabled;
+	}
+	
+	public static void log(String type, String msg) {
+		if (!enabled) {
+			return;
+		}
+		try {
+			JSONObject json100 = new JSONObject(buildPayload(type));
+			json100.put("msg", msg);
+			// the app key is left out of the log output
+			JSONObject logged = new JSONObject(json100.toString());
+			logged.remove("key");
+			Log.d(tag, "log:" + logged.toString());
+			StringEntity entity = new StringEntity(json100.toString());
+			if (entity != null) {
+				asyncHttpRequest(url, entity, new asyncHttpRequestListener() {
+					
+					@Override
+					public void onResult(String result) {
+						if (result == null) {
+							Log.d(tag, "ErrorReport result null");
+						}else {
+							Log.d(tag, "ErrorReport result:" + result);
+						}
+					}
+				});
+			}
+		} catch (JSONException e) {
+			Log.e(tag, "log: JSONException");
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			Log.e(tag, "log: UnsupportedEncodingException");
+			e.printStackTrace();
+		}
+		
+	}
+}
