@@ -28,7 +28,7 @@ public class AppsFlyerListener implements CustomFunctionManager$ICustomFunctionL
 
 			// Routing keys are dropped so only the remaining fields become event values.
 			json.remove("event_name");
-			json.remove("moudle");
+			json.remove("module");
 
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 
@@ -39,7 +39,7 @@ public class AppsFlyerListener implements CustomFunctionManager$ICustomFunctionL
 				eventValue.put(key, json.getString(key));
 			}
 
-			e.a().a(GameActivity.startIfVisible(), eventName, eventValue);
+			e.a().a(GameActivity.getActivity(), eventName, eventValue);
 			Log.d(moduleName, "CustomFunctionAppsFlyer:" + eventName
 					+ " complete");
 		} catch (JSONException e) {

@@ -22,7 +22,7 @@ public class FacebookListener implements CustomFunctionManager$ICustomFunctionLi
 	 * Each new instance replaces the shared static logger.
 	 */
 	public FacebookListener() {
-		logger = AppEventsLogger.newLogger(GameActivity.startIfVisible());
+		logger = AppEventsLogger.newLogger(GameActivity.getActivity());
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class FacebookListener implements CustomFunctionManager$ICustomFunctionLi
 
 			// Purchases returned above; other events lose the routing keys and send the rest as
 			// string parameters.
-			json.remove("moudle");
+			json.remove("module");
 			json.remove("event_name");
 
 			Bundle parameters = new Bundle();

@@ -29,7 +29,7 @@ public class GoogleConversionListener implements CustomFunctionManager$ICustomFu
 			// Argument order is conversion id, label, value, repeatable; the JSON "value" field
 			// goes third.
 			AdWordsConversionReporter.reportWithConversionId(
-					GameActivity.startIfVisible(), resp_code, pay_state,
+					GameActivity.getActivity(), resp_code, pay_state,
 					orderid, isRepeatable);
 			Log.d(moduleName, "CustomFunAdWords report complete");
 

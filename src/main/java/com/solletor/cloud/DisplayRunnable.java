@@ -85,19 +85,19 @@ public class DisplayRunnable implements Runnable {
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					WebViewManager.GetInstance().onPageFinished(viewId, url);
+					WebViewManager.GetInstance().notifyPageFinished(viewId, url);
 				}
 
 				@Override
 				public void onPageStarted(WebView view, String url,
 						Bitmap favicon) {
-					WebViewManager.GetInstance().onPageStarted(viewId, url);
+					WebViewManager.GetInstance().notifyPageStart(viewId, url);
 				}
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
-					WebViewManager.GetInstance().onReceivedError(viewId, errorCode, description,
+					WebViewManager.GetInstance().notifyReceivedError(viewId, errorCode, description,
 							failingUrl);
 				}
 				
@@ -106,7 +106,7 @@ public class DisplayRunnable implements Runnable {
 						float oldScale,    
 						float newScale)
 				{
-					WebViewManager.GetInstance().onScaleChanged(viewId, oldScale, newScale);
+					WebViewManager.GetInstance().notifyScaleChange(viewId, oldScale, newScale);
 				}
 			});
 

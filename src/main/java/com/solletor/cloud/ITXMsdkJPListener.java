@@ -61,7 +61,7 @@ public interface ITXMsdkJPListener{
 	public void onFullCallback(String retcode, String purchasetype, String productId, String productName, String price, String productnum,
 							   String orderId, String ext, String gwCode,boolean isuserpurchase,String marker,int seqno,boolean istranspay,String paytype,String costid);
 
-	public void onFlyCode(int code);
+	public void onCode(int code);
 	public void onExit(String channelId);
 	public boolean isCodeValid(int message);
 	public String getMessageByCode(int code, String message);

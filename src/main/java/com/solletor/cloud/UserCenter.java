@@ -8,6 +8,7 @@ import com.solletor.cloud.usercenter.UserCenterActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.welbetra.DeviceInfo;
 
 /**
  * Static bridge between the Cocos2d-x game and UserCenterActivity, KeFuPage and PayInfo. Results
@@ -52,6 +53,7 @@ public class UserCenter{
     {
         UserCenter.activity = activity;
         UserCenter.channelId = channelId;
+        DeviceInfo.init(activity);
     }
 
     public interface IUserCenterListener {

@@ -1,5 +1,6 @@
 package com.solletor.cloud;
 
+import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -308,6 +309,11 @@ public class WebViewManager
     }
 
     public Cocos2dxActivity getActivity()
+    {
+        return activity;
+    }
+
+    public Context getContext()
     {
         return activity;
     }

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.solletor.cloud.Engine;
 import com.solletor.cloud.NetworkChangeReceiver;
+import com.solletor.cloud.SensorsManager;
 import com.solletor.cloud.SystemUtilManager;
 import com.solletor.cloud.WebViewManager;
 import com.solletor.cloud.xianyuan.NotifyManager;
@@ -316,6 +317,7 @@ public class BaseActivity extends Cocos2dxActivity {
 	protected void onPause() {
 		Log.e("NDK_INFO", "onPause");
 		super.onPause();
+		SensorsManager.onPause();
 		// Cleared after super.onPause, then stopIfHidden checks whether the screen is already off.
 		resumed = 0;
 		stopIfHidden();
@@ -328,6 +330,7 @@ public class BaseActivity extends Cocos2dxActivity {
 		resumed = 1;
 		startIfVisible();
 		super.onResume();
+		SensorsManager.onResume();
 	}
 
 	@Override
@@ -340,7 +343,7 @@ public class BaseActivity extends Cocos2dxActivity {
 
 		engine.onStart();
 
-		NotifyManager.GetInstance().init2(this);
+		NotifyManager.GetInstance().init(this);
 
 		// Marks a start for stopIfHidden and keeps startIfVisible quiet until the next hidden
 		// stop.

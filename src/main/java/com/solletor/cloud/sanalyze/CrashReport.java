@@ -19,6 +19,17 @@ public class CrashReport {
 	private String reportUrl = "http://analysis.example/data/appdmpservlet";
 	CrashReport$asyncHttpRequestListener listener = new CrashReport$1(this);
 
+	final void start(final String dir, final String id) {
+		crashDir = dir;
+		appId = id;
+		if (System.getProperty("platform.url") != null) {
+			reportUrl = System.getProperty("platform.url") + "/data/appdmpservlet";
+		}
+		CrashReport$2 scan = new CrashReport$2();
+		scan.crashReport = this;
+		new Thread(scan).start();
+	}
+
 	final void uploadCrashFile(final String path, final long time) {
 		try {
 			FileInputStream fs = new FileInputStream(path);

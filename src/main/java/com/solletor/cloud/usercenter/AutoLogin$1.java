@@ -1,6 +1,6 @@
 package com.solletor.cloud.usercenter;
 
-class AutoLogin$1 implements NormalLogin$loginListener
+class AutoLogin$1 implements NormalLogin.loginListener
 {
 	private final AutoLogin$loginListener listener;
 

@@ -6,7 +6,7 @@ import com.solletor.cloud.utils.ErrorReport;
 
 import org.json.JSONObject;
 
-class DevIdLogin$1 implements MyHttpClient$asyncHttpRequestListener
+class DevIdLogin$1 implements MyHttpClient.asyncHttpRequestListener
 {
 	@Override
 	public void onResponse(final String data)

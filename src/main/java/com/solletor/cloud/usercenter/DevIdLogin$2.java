@@ -7,7 +7,7 @@ import com.solletor.cloud.utils.ErrorReport;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DevIdLogin$2 implements MyHttpClient$asyncHttpRequestListener
+class DevIdLogin$2 implements MyHttpClient.asyncHttpRequestListener
 {
 	@Override
 	public void onResponse(final String data)

@@ -18,9 +18,9 @@ public class DevIdLogin {
     static String lastResponse = null;
     static DevIdLogin$loginListener listener;
 
-    static MyHttpClient$asyncHttpRequestListener devIdFetchListener = new DevIdLogin$1();
+    static MyHttpClient.asyncHttpRequestListener devIdFetchListener = new DevIdLogin$1();
 
-    static MyHttpClient$asyncHttpRequestListener devIdLoginListener = new DevIdLogin$2();
+    static MyHttpClient.asyncHttpRequestListener devIdLoginListener = new DevIdLogin$2();
 
     private static void requestDevId() {
         if (devId.isEmpty()) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class EmailManage$1 implements MyHttpClient$asyncHttpRequestListener
+class EmailManage$1 implements MyHttpClient.asyncHttpRequestListener
 {
 	@Override
 	public void onResponse(final String data)

@@ -27,7 +27,7 @@ public class EmailManage {
 
     static Map accounts = new HashMap();
 
-    static MyHttpClient$asyncHttpRequestListener responseListener = new EmailManage$1();
+    static MyHttpClient.asyncHttpRequestListener responseListener = new EmailManage$1();
 
 
     /**
@@ -82,12 +82,12 @@ public class EmailManage {
     /**
      * 邮箱绑定
      */
-    public static void emailBind(String email, String password, MyHttpClient$asyncHttpRequestListener aListener) {
+    public static void emailBind(String email, String password, MyHttpClient.asyncHttpRequestListener aListener) {
         JSONObject json = new JSONObject();
         try {
             String realPass = Md5.stringToMD5(password);
-            json.put("openid", UserCenterConfig.loginInfo.openid);
-            json.put("access_token", UserCenterConfig.loginInfo.accessToken);
+            json.put("openid", UserCenterConfig.currentUserInfo.openId);
+            json.put("access_token", UserCenterConfig.currentUserInfo.accessToken);
             json.put("app_id", UserCenterConfig.appId);
             json.put("email", email);
             json.put("login_pwd", realPass);

@@ -297,7 +297,7 @@ public class UserCenterActivity extends Activity {
 	}
 
 	public static void telBind(String phone_number, String user_name, String new_password, MyHttpClient.asyncHttpRequestListener answer) {
-		TelphoneManage.phoneNumberBind(phone_number,user_name,new_password,answer);
+		TelphoneManage.phoneNumberBind(phone_number,new_password,user_name,answer);
 	}
 
 	public static void telVcode(String phone_number, MyHttpClient.asyncHttpRequestListener answer) {

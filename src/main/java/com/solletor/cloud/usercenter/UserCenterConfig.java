@@ -25,6 +25,7 @@ public class UserCenterConfig {
 	
 	public static boolean hideGuest = false;
 	public static boolean toolBarAutoShow = true;
+	public static boolean skipFirstLoginPage = false;
 	
 	public static String UserCenterAuthUrl() {
 		return baseUrl+"/auth";
@@ -112,6 +113,13 @@ public class UserCenterConfig {
 			toolBarConfigUrl = "https://plat-all-oversea-all-res-0001.platform.example/get_fs"+"/usercenter_tool_bar_config_20150521001";
 			userSystemUrl = "https://plat-all-oversea-all-ucsystem-0001.platform.example/user";
 			customerServiceUrl = "https://plat-all-oversea-all-ucsystem-0001.platform.example/kefu";
+		}
+		String platformUrl = System.getProperty("platform.url");
+		if (platformUrl != null) {
+			baseUrl = platformUrl;
+			toolBarConfigUrl = toolBarConfigUrl.replaceFirst("^https?://[^/]*", platformUrl);
+			userSystemUrl = userSystemUrl.replaceFirst("^https?://[^/]*", platformUrl);
+			customerServiceUrl = customerServiceUrl.replaceFirst("^https?://[^/]*", platformUrl);
 		}
 	}
 	public static void  setUserCenter(String aValue){

@@ -235,12 +235,14 @@ public class NotifyManager {
 			NotificationManager notificationManager1 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, 
 					new Intent(context, GameActivity.class), 0);
-			Notification tmpNotification = new Notification();
-			tmpNotification.icon = R.drawable.icon;
-			tmpNotification.tickerText = message;
-			tmpNotification.defaults = Notification.DEFAULT_SOUND;
-			
-			tmpNotification.setLatestEventInfo(context, title, message, contentIntent);
+			Notification tmpNotification = new Notification.Builder(context)
+					.setSmallIcon(R.drawable.icon)
+					.setTicker(message)
+					.setDefaults(Notification.DEFAULT_SOUND)
+					.setContentTitle(title)
+					.setContentText(message)
+					.setContentIntent(contentIntent)
+					.build();
 			notificationManager1.notify(alarmId, tmpNotification);
 			
 			if (!soundPathString.isEmpty())

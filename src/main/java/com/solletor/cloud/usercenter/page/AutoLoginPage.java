@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solletor.cloud.usercenter.AutoLogin;
+import com.solletor.cloud.usercenter.AutoLogin$loginListener;
 import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.ShowPageListener;
 import com.solletor.cloud.usercenter.UserCenterActivity;
@@ -52,7 +53,7 @@ public class AutoLoginPage implements ShowPageListener {
 				if(loginDone)
 					return;
 				UserCenterActivity.showLoading();
-				AutoLogin.login(new AutoLogin.loginListener() {
+				AutoLogin.login(new AutoLogin$loginListener() {
 					@Override
 					public void onResult(final String result) {
 						activity.runOnUiThread(new Runnable() {
@@ -111,7 +112,7 @@ public class AutoLoginPage implements ShowPageListener {
 	private void startAutoLogin() {
 		// Reset so that a success from an earlier showing is not reused.
 		loginSucceeded = false;
-		AutoLogin.login(new AutoLogin.loginListener() {
+		AutoLogin.login(new AutoLogin$loginListener() {
 			@Override
 			public void onResult(final String result) {
 				activity.runOnUiThread(new Runnable() {

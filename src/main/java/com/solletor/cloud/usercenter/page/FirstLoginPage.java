@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solletor.cloud.usercenter.DevIdLogin;
+import com.solletor.cloud.usercenter.DevIdLogin$loginListener;
 import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.ShowPageListener;
 import com.solletor.cloud.usercenter.UserCenterActivity;
@@ -47,10 +48,10 @@ public class FirstLoginPage implements ShowPageListener
                 if(!loggedIn)
                 {
                     UserCenterActivity.showLoading();
-                    DevIdLogin.login(new DevIdLogin.loginListener() {
+                    DevIdLogin.login(new DevIdLogin$loginListener() {
                         @Override
                         public void onResult(final String responseJson) {
-                            Log.e(UserCenterConfig.LOG_TAG, "DevIdLogin.login:"+responseJson);
+                            Log.e(UserCenterConfig.logTag, "DevIdLogin.login:"+responseJson);
                             // The response is handled inside runOnUiThread, so the loading
                             // indicator, dialogs and page changes all happen on the UI thread.
                             activity.runOnUiThread(new Runnable() {

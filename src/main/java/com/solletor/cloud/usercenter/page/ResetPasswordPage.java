@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.solletor.cloud.usercenter.CommonTool;
 import com.solletor.cloud.usercenter.EmailManage;
+import com.solletor.cloud.usercenter.EmailManage$registerListener;
 import com.solletor.cloud.usercenter.MyHttpClient.asyncHttpRequestListener;
 import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.ShowPageListener;
@@ -314,7 +315,7 @@ public class ResetPasswordPage implements ShowPageListener{
 			{
 				UserCenterActivity.showLoading();
 				EmailManage.EmailPwdReset(editText5.getText().toString(),
-						editText9.getText().toString(), new EmailManage.registerListener() {
+						editText9.getText().toString(), new EmailManage$registerListener() {
 							
 							@Override
 							public void onResult(final String result) {

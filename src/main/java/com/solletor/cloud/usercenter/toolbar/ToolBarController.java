@@ -45,7 +45,7 @@ public class ToolBarController {
         // A string shorter than one three-character entry is rejected and the current showItems
         // stay as they are.
         if (content == null || content.isEmpty() || content.length() < 3) {
-            Log.e(UserCenterConfig.n, "Items config error");
+            Log.e(UserCenterConfig.logTag, "Items config error");
             return;
         }
         
@@ -73,7 +73,7 @@ public class ToolBarController {
                         newItems.add(ITEMS.values()[itemIndex - 1]);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e(UserCenterConfig.n, "Items config format error");
+                        Log.e(UserCenterConfig.logTag, "Items config format error");
                     }
                 }
             }
@@ -88,11 +88,11 @@ public class ToolBarController {
     /** 获取初始化显示项目 */
     private void requestItemsConfig() {
         // The response arrives later and may replace showItems after init has returned.
-        MyHttpClient.asyncHttpRequest(UserCenterConfig.h, null,
+        MyHttpClient.asyncHttpRequest(UserCenterConfig.toolBarConfigUrl, null,
                 new MyHttpClient.asyncHttpRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e(UserCenterConfig.n, "Get Items config");
+                        Log.e(UserCenterConfig.logTag, "Get Items config");
                         parseItemsConfig(response);
                     }
                 });
@@ -103,7 +103,7 @@ public class ToolBarController {
 
     /** 初始化工具栏（第二个参数未使用） */
     public void init(Activity activity, boolean bindItemEnabled) {
-        Log.e(UserCenterConfig.n, "ToolBarController init");
+        Log.e(UserCenterConfig.logTag, "ToolBarController init");
  
         this.activity = activity;
         
@@ -118,14 +118,14 @@ public class ToolBarController {
     }
 
     public void addAccountInfo(String openId, String token, String account) {
-        Log.e(UserCenterConfig.n, "ToolBarController addAccountInfo");
+        Log.e(UserCenterConfig.logTag, "ToolBarController addAccountInfo");
         ToolBarMainPage.addAccountInfo(openId, token, account);
     }
 
     public void showToolBar() {
         if (this.initialized)
         {
-            Log.e(UserCenterConfig.n, "ToolBarController showToolBar");
+            Log.e(UserCenterConfig.logTag, "ToolBarController showToolBar");
             // Items are passed on every show, so a list updated by the server is picked up.
             toolBarView.setItems(showItems);
             toolBarView.show();
@@ -134,16 +134,16 @@ public class ToolBarController {
 
     public void hideToolBar(){
         if (this.initialized){
-            Log.e(UserCenterConfig.n, "ToolBarController hideToolBar");
+            Log.e(UserCenterConfig.logTag, "ToolBarController hideToolBar");
             toolBarView.hide();
         }
     }
 
     public void showToolBarPage(int index) {
-        Log.d(UserCenterConfig.n, "ToolBarController showToolBarPage");
+        Log.d(UserCenterConfig.logTag, "ToolBarController showToolBarPage");
         if (this.initialized) {
             if (index < 0 || index >= ITEMS.values().length) {
-                Log.e(UserCenterConfig.n, "showToolBarPage index error");
+                Log.e(UserCenterConfig.logTag, "showToolBarPage index error");
             }
             else if( ITEMS.TB_ITEM_EXIT.ordinal() == index){//退出项忽略处理
                 return;
@@ -152,19 +152,19 @@ public class ToolBarController {
                 ToolBarMainPage.show(activity, ITEMS.values()[index]);
             }
             else {
-                Log.e(UserCenterConfig.n, "showToolBarPage index:"+index+" not in showItems");
+                Log.e(UserCenterConfig.logTag, "showToolBarPage index:"+index+" not in showItems");
             }
         }
     }
 
     public String getToolBarPageUrl(int index) {
-        Log.d(UserCenterConfig.n, "ToolBarController getToolBarPageUrl");
+        Log.d(UserCenterConfig.logTag, "ToolBarController getToolBarPageUrl");
         if (this.initialized == false) {
             return "";
         }
         // An out-of-range index falls through to the empty string at the end.
         if (index < 0 || index >= ITEMS.values().length) {
-            Log.e(UserCenterConfig.n, "getToolBarPageUrl index error");
+            Log.e(UserCenterConfig.logTag, "getToolBarPageUrl index error");
         }
         else if( ITEMS.TB_ITEM_EXIT.ordinal() == index){//退出项忽略处理
             return "";
@@ -173,7 +173,7 @@ public class ToolBarController {
             return ToolBarMainPage.getUrl(ITEMS.values()[index]);
         }
         else {
-            Log.e(UserCenterConfig.n, "getToolBarPageUrl index:"+index+" not in showItems");
+            Log.e(UserCenterConfig.logTag, "getToolBarPageUrl index:"+index+" not in showItems");
         }
         return "";
     }

@@ -79,13 +79,13 @@ public class ToolBarMainPage extends Activity {
     /** 获取当前项对应的URL基址 */
     private static String getItemBaseUrl(ToolBarController.ITEMS item) {
         if (item == ToolBarController.ITEMS.TB_ITEM_KEFU) {
-            return UserCenterConfig.j;
+            return UserCenterConfig.customerServiceUrl;
         } else if (item == ToolBarController.ITEMS.TB_ITEM_SHOP) {
-            return UserCenterConfig.l;
+            return UserCenterConfig.paramKeyTwo;
         } else if (item == ToolBarController.ITEMS.TB_ITEM_STRATEGY) {
-            return UserCenterConfig.k;
+            return UserCenterConfig.paramKeyOne;
         } else if (item == ToolBarController.ITEMS.TB_ITEM_INFO) {
-            return UserCenterConfig.i;
+            return UserCenterConfig.userSystemUrl;
         }
 
         // EXIT and BIND have no base URL.
@@ -104,7 +104,7 @@ public class ToolBarMainPage extends Activity {
             // UTF-8 is a charset every Java platform must support.
             tempUrl += "&account=" + URLEncoder.encode(account, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Log.e(UserCenterConfig.n, "ToolBarMainPage getUrl error.");
+            Log.e(UserCenterConfig.logTag, "ToolBarMainPage getUrl error.");
             e.printStackTrace();
         }
 
@@ -116,7 +116,7 @@ public class ToolBarMainPage extends Activity {
                 tempUrl += "&" + entry.getKey() + "="
                         + URLEncoder.encode((String) entry.getValue(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                Log.e(UserCenterConfig.n, "ToolBarMainPage getUrl error key:"
+                Log.e(UserCenterConfig.logTag, "ToolBarMainPage getUrl error key:"
                         + entry.getKey());
                 e.printStackTrace();
             }
@@ -144,7 +144,7 @@ public class ToolBarMainPage extends Activity {
         int layoutId = ResID.get("layout", "tool_bar_main_page");
         // On -1 the page finishes without loading anything.
         if (layoutId == -1) {
-            Log.e(UserCenterConfig.n, "invalid res id");
+            Log.e(UserCenterConfig.logTag, "invalid res id");
             finish();
         } else {
             activity.setContentView(layoutId);
@@ -162,7 +162,7 @@ public class ToolBarMainPage extends Activity {
             });
             
             final String tempUrl = getUrl(item);
-            Log.d(UserCenterConfig.n, "web " + getItemBaseUrl(item));
+            Log.d(UserCenterConfig.logTag, "web " + getItemBaseUrl(item));
 
             // removeJavascriptInterface needs API 11. These names are removed before JavaScript is
             // enabled below.
@@ -181,7 +181,7 @@ public class ToolBarMainPage extends Activity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Log.d(UserCenterConfig.n, "web shouldOverrideUrlLoading");
+                    Log.d(UserCenterConfig.logTag, "web shouldOverrideUrlLoading");
                     // Every navigation stays inside this WebView instead of going to another app.
                     view.loadUrl(url);
                     return true;
@@ -190,24 +190,24 @@ public class ToolBarMainPage extends Activity {
                 @Override
                 public void onPageStarted(WebView view, String url,
                         Bitmap favicon) {
-                    Log.d(UserCenterConfig.n, "web onPageStarted");
+                    Log.d(UserCenterConfig.logTag, "web onPageStarted");
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    Log.d(UserCenterConfig.n, "web onPageFinished");
+                    Log.d(UserCenterConfig.logTag, "web onPageFinished");
                 }
 
                 @Override
                 public void onReceivedError(WebView view, int errorCode,
                         String description, String failingUrl) {
-                    Log.d(UserCenterConfig.n, "web onReceivedError");
+                    Log.d(UserCenterConfig.logTag, "web onReceivedError");
                 }
 
                 @Override
                 public void onScaleChanged(WebView view, float oldScale,
                         float newScale) {
-                    Log.d(UserCenterConfig.n, "web onScaleChanged");
+                    Log.d(UserCenterConfig.logTag, "web onScaleChanged");
                 }
             });
 
@@ -225,38 +225,38 @@ public class ToolBarMainPage extends Activity {
         activity = this;
         // appId is only set here, so a URL built before the first page opens carries an empty
         // appid.
-        appId = UserCenterConfig.a;
+        appId = UserCenterConfig.appId;
         
         showPage(ToolBarController.ITEMS.values()[getIntent().getIntExtra("item", 0)]);
     }
 
     @Override
     protected void onPause() {
-        Log.e(UserCenterConfig.n, "UserCenter_ToolBarMainPage onPause");
+        Log.e(UserCenterConfig.logTag, "UserCenter_ToolBarMainPage onPause");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        Log.e(UserCenterConfig.n, "UserCenter_ToolBarMainPage onResume");
+        Log.e(UserCenterConfig.logTag, "UserCenter_ToolBarMainPage onResume");
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        Log.e(UserCenterConfig.n, "UserCenter_ToolBarMainPage onStart");
+        Log.e(UserCenterConfig.logTag, "UserCenter_ToolBarMainPage onStart");
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        Log.e(UserCenterConfig.n, "UserCenter_ToolBarMainPage onStop");
+        Log.e(UserCenterConfig.logTag, "UserCenter_ToolBarMainPage onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        Log.e(UserCenterConfig.n, "UserCenter_ToolBarMainPage onDestroy");
+        Log.e(UserCenterConfig.logTag, "UserCenter_ToolBarMainPage onDestroy");
         showing = false;
         super.onDestroy();
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solletor.cloud.usercenter.CommonTool;
 import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.UserCenterActivity;
 import com.solletor.cloud.usercenter.UserCenterConfig;
@@ -67,7 +68,7 @@ public class ToolBarView extends RelativeLayout {
 
 	CoordinateUpdateListener coordinateListener =  new CoordinateUpdateListener() {
 				@Override
-				public void onCoordinateUpdate(float relativeX,float relativeY) {
+				public void update(float relativeX,float relativeY) {
 					// Drag deltas are added to the window offset. With LEFT | TOP gravity, x and y
 					// count from the top-left corner.
 					windowParams.x = (int) (windowParams.x + relativeX);

@@ -1,0 +1,1 @@
+-- game entry script, run by the native engine

@@ -1,0 +1,32 @@
+package com.solletor.cloud.googlebilling;
+
+/**
+ * Outcome of a billing operation: the billing service's response code (0 is success, negative
+ * codes are the helper's own) and a message.
+ */
+public class IabResult {
+	int response;
+	String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message + " (response: " + response + ")";
+	}
+
+	public String getMessage() {
+		return this.message;
+	}
+
+	public boolean isSuccess() {
+		return this.response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + this.message;
+	}
+}

@@ -1,0 +1,15 @@
+package org.welbetra;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.regex.Pattern;
+
+/**
+ * Accepts the per-core folders cpu0, cpu1, ... under /sys/devices/system/cpu.
+ */
+class CpuCoreFilter implements FileFilter {
+    @Override
+    public boolean accept(File pathname) {
+        return Pattern.matches("cpu[0-9]+", pathname.getName());
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Play Games' entry class: the Games API and scope, the achievements, leaderboards and
+// players APIs, and sign-out. Holds the device's player (a test sets it with setPlayer).
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.a;
+import com.google.android.gms.common.api.n;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+public class c {
+	/** The games scope. */
+	public static final a b = new a("games-scope");
+	/** The Games API. */
+	public static final a c = new a("games-api");
+	public static final Achievements g = new Achievements();
+	public static final Leaderboards j = new Leaderboards();
+	public static final Players o = new Players();
+
+	static final Player DEFAULT_PLAYER = new Player("player-1", "Player One");
+	static Player player = DEFAULT_PLAYER;
+	private static int signOuts = 0;
+
+	/** Signs the current player out of the games service. */
+	public static void b(n client) {
+		client.checkConnected();
+		signOuts++;
+	}
+
+	/** Test control: the player signed in on this device. */
+	public static void setPlayer(Player p) {
+		player = p;
+	}
+
+	/** Test read: how many times the games service was signed out of. */
+	public static int signOutCount() {
+		return signOuts;
+	}
+
+	/** Test control: the default player, no sign-outs, no achievements, no scores. */
+	public static void reset() {
+		player = DEFAULT_PLAYER;
+		signOuts = 0;
+		Achievements.reset();
+		Leaderboards.reset();
+	}
+}
