@@ -15,17 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import support.NativeCalls;
-import support.ShadowEngine;
 
 /**
  * Starts the app as the system and the engine would, and prints each step.
  * Run it with the README's start command; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class AppStart {
 	@Test
 	public void start() throws Exception {

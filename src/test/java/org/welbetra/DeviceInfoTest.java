@@ -1,0 +1,67 @@
+package org.welbetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+
+import com.meldatra.ps.tw.GameActivity;
+
+import java.io.File;
+import java.util.Locale;
+
+import org.cocos2dx.lib.Cocos2dxDeviceInfo;
+import org.cocos2dx.lib.Cocos2dxLocaleInfo;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+	private GameActivity startGame() {
+		new File("/data/data/com.meldatra.ps.tw").mkdirs();
+		return Robolectric.buildActivity(GameActivity.class).setup().get();
+	}
+
+	@Test
+	public void keysAnswerOnceTheGameHasInitialisedDeviceInfo() {
+		startGame();
+		assertEquals(Build.MODEL, DeviceInfo.getInfo("model"));
+		assertEquals("com.meldatra.ps.tw", DeviceInfo.getInfo("android_package_name"));
+		assertEquals("1", DeviceInfo.getInfo("app_version_code"));
+		assertNull(DeviceInfo.getInfo("idfa"));
+		assertNull(DeviceInfo.getInfo("no_such_key"));
+		assertNull(DeviceInfo.getInfo(""));
+	}
+
+	@Test
+	public void miModelsGetOneDeviceUuidPerInstall() {
+		ShadowBuild.setModel("MI 9");
+		GameActivity game = startGame();
+		new Cocos2dxDeviceInfo(game);
+		String id = Cocos2dxDeviceInfo.getMacAddress(game);
+		assertTrue(id, id.matches(".*[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+		assertEquals(id, Cocos2dxDeviceInfo.getMacAddress(startGame()));
+
+		ShadowBuild.setModel("Pixel");
+		assertEquals(Cocos2dxDeviceInfo.getWifiMacaddress(), Cocos2dxDeviceInfo.getMacAddress(game));
+	}
+
+	@Test
+	public void localeInfoFollowsTheDefaultLocaleAndIsEmptyWithoutACountry() {
+		Locale.setDefault(Locale.US);
+		Cocos2dxLocaleInfo us = new Cocos2dxLocaleInfo();
+		assertEquals("United States", us.getCountry());
+		assertEquals("English", us.getLanguage());
+		assertEquals("USD", us.getCurrencyCode());
+
+		Locale.setDefault(Locale.ENGLISH);
+		Cocos2dxLocaleInfo none = new Cocos2dxLocaleInfo();
+		assertEquals("", none.getCountry());
+		assertEquals("", none.getCurrencyCode());
+		Locale.setDefault(Locale.US);
+	}
+}
