@@ -36,6 +36,8 @@ public class Sanalyze implements ISanalyzeListener {
 		this.appId = appId;
 		this.channel = channel;
 		DeviceInfo.init(activity);
+		// Nothing names the native crash handler's folder: dumps are looked for in files/dump,
+		// inside the files folder that the engine's data paths (R.string rom_data_path) point into.
 		File dumpDir = new File(activity.getFilesDir(), "dump");
 		dumpDir.mkdirs();
 		crashReport.start(dumpDir.getPath(), appId);
