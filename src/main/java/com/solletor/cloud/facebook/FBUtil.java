@@ -52,7 +52,8 @@ public class FBUtil implements IFBListener{
 	Boolean semiAuto = true;
 	/**
 	 * Each name holds the caller's identifier for the latest request of its kind. A newer request
-	 * overwrites it before older results are delivered.
+	 * overwrites it before older results are delivered; logoutName is cleared once its logout is
+	 * reported.
 	 */
 	String logoutName;
 	String loginName;
@@ -105,7 +106,7 @@ public class FBUtil implements IFBListener{
 				activity.runOnGLThread(new FacebookResponseRunnable_Logout());
 			} 
 			// login
-			else if (loginName != null && session.isOpened()) {
+			else if ((semiAuto?semiAutoLoginName:loginName) != null && session.isOpened()) {
 				Log.e("FB", "1 thread id: " + Thread.currentThread().getId());
 				activity.runOnGLThread(new FacebookResponseRunnable_Login(session,exception));
 			// login failed
@@ -264,6 +265,7 @@ public class FBUtil implements IFBListener{
 	private  class FacebookResponseRunnable_Logout implements Runnable {
 		public void run() {
 			FBManager.GetInstance().handleLogoutResponse( logoutName );
+			logoutName = null;
 		}
 	}
 	
