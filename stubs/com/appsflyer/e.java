@@ -1,5 +1,4 @@
-// Stand-in for the AppsFlyer SDK (obfuscated class name "e", as the project calls it). It records the
-// values it is given, whether tracking was started, and the tracked in-app events (getTrackedEvents).
+// Stand-in for the AppsFlyer SDK (class name "e", as the project calls it): records tracked in-app events.
 package com.appsflyer;
 
 import android.app.Application;
@@ -23,42 +22,24 @@ public class e {
 
 	private static final e instance = new e();
 	private final List<TrackedEvent> trackedEvents = new ArrayList<TrackedEvent>();
-	private String primaryValue;
-	private String secondaryValue;
-	private String devKey;
 
 	public static e a() {
 		return instance;
 	}
 
 	public void a(String value) {
-		primaryValue = value;
 	}
 
 	public void b(String value) {
-		secondaryValue = value;
 	}
 
 	/** Starts tracking for the application under the developer key. */
 	public void a(Application application, String devKey) {
-		this.devKey = devKey;
 	}
 
 	/** Tracks an in-app event with its values. */
 	public void a(Context context, String eventName, Map<String, Object> eventValues) {
 		trackedEvents.add(new TrackedEvent(eventName, eventValues));
-	}
-
-	public String getPrimaryValue() {
-		return primaryValue;
-	}
-
-	public String getSecondaryValue() {
-		return secondaryValue;
-	}
-
-	public String getDevKey() {
-		return devKey;
 	}
 
 	public List<TrackedEvent> getTrackedEvents() {

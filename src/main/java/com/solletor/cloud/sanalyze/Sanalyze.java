@@ -35,7 +35,6 @@ public class Sanalyze implements ISanalyzeListener {
 	public void init(Activity activity, String appId, String appKey, String channel) {
 		this.appId = appId;
 		this.channel = channel;
-		DeviceInfo.init(activity);
 		// Nothing names the native crash handler's folder: dumps are looked for in files/dump,
 		// inside the files folder that the engine's data paths (R.string rom_data_path) point into.
 		File dumpDir = new File(activity.getFilesDir(), "dump");

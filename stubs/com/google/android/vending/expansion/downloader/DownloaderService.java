@@ -7,12 +7,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class DownloaderService extends Service {
-	public abstract String getPublicKey();
-
-	public abstract byte[] getSALT();
-
-	public abstract String getAlarmReceiverClassName();
-
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (c.client != null) {

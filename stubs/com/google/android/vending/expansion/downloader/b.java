@@ -2,7 +2,6 @@
 package com.google.android.vending.expansion.downloader;
 
 public interface b {
-	int STATE_DOWNLOADING = 4;
 	int STATE_COMPLETED = 5;
 	int STATE_FAILED_UNLICENSED = 15;
 
