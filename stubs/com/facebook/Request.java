@@ -23,9 +23,9 @@ public class Request {
 		void onCompleted(Response response);
 	}
 
-	public static final String USER_ID = "1000";
-	public static final String USER_NAME = "Stand-in User";
-	public static final String[][] FRIENDS = {
+	private static final String USER_ID = "1000";
+	private static final String USER_NAME = "Stand-in User";
+	private static final String[][] FRIENDS = {
 		{ "1001", "Friend One" }, { "1002", "Friend Two" }, { "1003", "Friend Three" } };
 
 	private static final Map<String, JSONObject> posted = new HashMap<String, JSONObject>();

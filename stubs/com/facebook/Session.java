@@ -18,7 +18,6 @@ public class Session {
 
 	public static class OpenRequest {
 		private StatusCallback callback;
-		private List<String> permissions = new ArrayList<String>();
 
 		public OpenRequest(Activity activity) {
 		}
@@ -29,7 +28,6 @@ public class Session {
 		}
 
 		public OpenRequest setPermissions(List<String> permissions) {
-			this.permissions = permissions;
 			return this;
 		}
 	}

@@ -144,18 +144,15 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 			bundle.putInt("RESPONSE_CODE", RESULT_BILLING_UNAVAILABLE);
 			return bundle;
 		}
-		ArrayList<String> items = new ArrayList<String>();
 		ArrayList<String> data = new ArrayList<String>();
 		ArrayList<String> signatures = new ArrayList<String>();
 		for (JSONObject purchase : owned) {
 			if (purchase.optString("packageName").equals(packageName)) {
-				items.add(purchase.optString("productId"));
 				data.add(purchase.toString());
 				signatures.add("");
 			}
 		}
 		bundle.putInt("RESPONSE_CODE", RESULT_OK);
-		bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
 		bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
 		bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 		return bundle;

@@ -1,4 +1,4 @@
-// Stand-in for Play Games' players API: the player signed in on this device (set by c.setPlayer).
+// Stand-in for Play Games' players API: the player signed in on this device (held by c).
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.n;

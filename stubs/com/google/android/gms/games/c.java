@@ -1,5 +1,5 @@
 // Stand-in for Play Games' entry class: the Games API and scope, the achievements, leaderboards and
-// players APIs, and sign-out. Holds the device's player (a test sets it with setPlayer).
+// players APIs, and sign-out. Holds the device's player.
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.a;
@@ -24,11 +24,6 @@ public class c {
 	public static void b(n client) {
 		client.checkConnected();
 		signOuts++;
-	}
-
-	/** Test control: the player signed in on this device. */
-	public static void setPlayer(Player p) {
-		player = p;
 	}
 
 	/** Test read: how many times the games service was signed out of. */

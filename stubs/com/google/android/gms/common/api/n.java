@@ -84,17 +84,6 @@ public class n {
 		return "n{apis=" + apis + ", connected=" + connected + "}";
 	}
 
-	/** Test control: the connection is lost; the callbacks hear onConnectionSuspended(cause). */
-	public void suspend(int cause) {
-		if (!connected) {
-			return;
-		}
-		connected = false;
-		for (q callback : callbacks) {
-			callback.onConnectionSuspended(cause);
-		}
-	}
-
 	/** Test control: the next connection attempt (of any client) fails with result; queued in order. */
 	public static void failNextConnection(ConnectionResult result) {
 		failures.add(result);

@@ -4,7 +4,6 @@ package com.google.android.gms.games.achievement;
 public class Achievement {
 	public static final int STATE_UNLOCKED = 0;
 	public static final int STATE_REVEALED = 1;
-	public static final int STATE_HIDDEN = 2;
 	public static final int TYPE_STANDARD = 0;
 	public static final int TYPE_INCREMENTAL = 1;
 
@@ -64,7 +63,7 @@ public class Achievement {
 		return totalSteps;
 	}
 
-	/** State (STATE_UNLOCKED, STATE_REVEALED or STATE_HIDDEN). */
+	/** State (STATE_UNLOCKED or STATE_REVEALED). */
 	public int m() {
 		return state;
 	}

@@ -42,9 +42,6 @@ public class Achievements {
 			return;
 		}
 		a.currentSteps = Math.min(a.j(), a.currentSteps + steps);
-		if (a.state == Achievement.STATE_HIDDEN) {
-			a.state = Achievement.STATE_REVEALED;
-		}
 		if (a.currentSteps >= a.j()) {
 			a.state = Achievement.STATE_UNLOCKED;
 		}
