@@ -32,8 +32,8 @@ import org.json.JSONObject;
 /**
  * Page for registering a new account by phone code or by email, laid out and driven like
  * ResetPasswordPage. After a successful registration the new account is logged in as the account
- * login page logs in. Register result codes: phone 61502 bad number, 61503 expired code, 61504
- * wrong code, 61505 number taken; email 61602 bad address, 61603 address taken.
+ * login page logs in. Register result codes: phone 60602 bad number, 60603 expired code, 60604
+ * wrong code, 60605 number taken; email 60702 bad address, 60705 address taken.
  */
 public class QuickRegisterPage implements ShowPageListener{
 
@@ -280,16 +280,16 @@ public class QuickRegisterPage implements ShowPageListener{
 											case 0:
 												login(telphone, passwd);
 												break;
-											case 61502:
+											case 60602:
 												PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_sjhgsbd")));
 												break;
-											case 61503:
+											case 60603:
 												PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_yyzmygqqcxhq")));
 												break;
-											case 61504:
+											case 60604:
 												PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_yzmbzq")));
 												break;
-											case 61505:
+											case 60605:
 												PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_sjhyzc")));
 												break;
 											default:
@@ -336,10 +336,10 @@ public class QuickRegisterPage implements ShowPageListener{
 											case 0:
 												login(email, passwd);
 												break;
-											case 61602:
+											case 60702:
 												PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_emgsbd")));
 												break;
-											case 61603:
+											case 60705:
 												PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_yxyzc")));
 												break;
 											default:
