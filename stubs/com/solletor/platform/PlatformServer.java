@@ -61,10 +61,9 @@ public class PlatformServer {
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();	// openid -> account
 	private final Map<String, String> identities = new HashMap<String, String>();	// username, phone or email -> openid
 	private final Map<String, String> devIds = new HashMap<String, String>();	// devid -> openid ("" until its first login)
-	private final Map<String, String> tokens = new HashMap<String, String>();	// access token -> openid
+	private final Map<String, String> tokens = new LinkedHashMap<String, String>();	// access token -> openid
 	private final Map<String, String> vcodes = new HashMap<String, String>();
 	private final Map<String, Long> vcodeTimes = new HashMap<String, Long>();
-	private final Map<String, String> pendingResets = new LinkedHashMap<String, String>();	// email -> new password MD5
 	private final List<String> sentResetEmails = new ArrayList<String>();
 	private final List<JSONObject> requests = new ArrayList<JSONObject>();
 	private final List<JSONObject> events = new ArrayList<JSONObject>();
@@ -82,7 +81,7 @@ public class PlatformServer {
 	}
 
 	/** The key is derived as UserCenterActivity.init derives it. */
-	public synchronized PlatformServer addApp(String appId, String appKey) {
+	private synchronized PlatformServer addApp(String appId, String appKey) {
 		byte[] key = new byte[16];
 		byte[] raw = appKey.getBytes();
 		System.arraycopy(raw, 0, key, 0, Math.min(key.length, raw.length));
@@ -125,26 +124,8 @@ public class PlatformServer {
 		return vcodes.get(phone);
 	}
 
-	public synchronized void expireVerificationCode(String phone) {
-		vcodeTimes.put(phone, 0L);
-	}
-
 	public synchronized List<String> sentResetEmails() {
 		return new ArrayList<String>(sentResetEmails);
-	}
-
-	/** Follows the link of the last reset email sent to this address: its new password takes effect. */
-	public synchronized boolean confirmResetEmail(String email) {
-		String pwd = pendingResets.remove(email);
-		Account a = byIdentify(email);
-		if (pwd == null || a == null)
-			return false;
-		a.pwdMd5 = pwd;
-		return true;
-	}
-
-	public synchronized void expireToken(String token) {
-		tokens.remove(token);
 	}
 
 	public synchronized void expireAllTokens() {
@@ -368,7 +349,6 @@ public class PlatformServer {
 				return result(61802, "email format error");
 			if (byIdentify(email) == null)
 				return result(61803, "no account with this email");
-			pendingResets.put(email, req.optString("pwd"));
 			sentResetEmails.add(email);
 			return result(0, "ok");
 		}

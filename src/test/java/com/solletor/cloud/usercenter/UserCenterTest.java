@@ -65,7 +65,8 @@ public class UserCenterTest {
 	/** The welcome page the login started over the game, and the native report. */
 	void loggedIn(String welcome, String msg, String openId) throws Exception {
 		waitFor(() -> logins().size() == 1);
-		assertEquals("[nativeLoginResponse(0, " + msg + ", " + openId + ", " + s.server.tokensOf(openId).get(0) + ", )]",
+		List<String> tokens = s.server.tokensOf(openId);
+		assertEquals("[nativeLoginResponse(0, " + msg + ", " + openId + ", " + tokens.get(tokens.size() - 1) + ", )]",
 				logins().toString());
 		android.content.Intent next = shadowOf(s.game.get()).getNextStartedActivity();
 		assertEquals(WelcomePage.class.getName(), next.getComponent().getClassName());
