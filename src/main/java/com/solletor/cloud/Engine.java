@@ -210,12 +210,10 @@ public class Engine {
 
 					String filePath = cursor.getString(column_index);
 					if (!new File(filePath).exists()) {
-						nativePhotoResule(false);
 						throw new Exception();
 					}
 
 					if (getActivity() == null) {
-						nativePhotoResule(false);
 						throw new Exception();
 					} else {
 						Intent intent = new Intent(getActivity(),

@@ -14,13 +14,14 @@ public class HideRunnable implements Runnable {
 	}
 
 	/**
-	 * The view is always taken out of the layout. With destroyView it is also destroyed, the
-	 * wrapper's reference is cleared and the wrapper is dropped from the manager's map.
+	 * The view is always taken out of the layout and marked hidden. With destroyView it is also
+	 * destroyed, the wrapper's reference is cleared and the wrapper is dropped from the manager's map.
 	 */
 	public void run() {
 		Log.d("WEB", "HIDE");
 		WebViewEx webViewEx = WebViewManager.GetInstance().getWebView(this.webViewId);
 		if (webViewEx != null){
+			webViewEx.setVisible(false);
 			WebView webView = webViewEx.getWebView();
 			if (webView != null){
 				WebViewManager.GetInstance().removeFromLayout(webView);

@@ -45,8 +45,16 @@ public class WebViewEx {
 		return webViewId;
 	}
 
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public boolean isEnabled() {
 		return enabled;
+	}
+
+	public void setReady(boolean ready) {
+		this.ready = ready;
 	}
 
 	public boolean isReady() {

@@ -53,7 +53,7 @@ public class WebViewManager
     {
         if(activity != null)
         {
-            activity.runOnUiThread(new LoadDataRunable(id, data, "html/text", "utf-8"));
+            activity.runOnUiThread(new LoadDataRunable(id, data, "text/html", "utf-8"));
             return true;
         }
         return false;

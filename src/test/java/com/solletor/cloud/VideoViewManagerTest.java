@@ -1,0 +1,89 @@
+package com.solletor.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import support.GameCase;
+import support.NativeCalls;
+
+public class VideoViewManagerTest extends GameCase {
+	@Test
+	public void movieFillsTheScreenAnswersTapsPausesWithTheGameAndReportsItsEnd() {
+		VideoViewEx video = play("/sdcard/Movies/intro.mp4");
+		assertTrue(video.isPlaying());
+		Display display = game.get().getWindowManager().getDefaultDisplay();
+		assertEquals(display.getWidth() + "x" + display.getHeight(), video.getWidth() + "x" + video.getHeight());
+
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("[]", NativeCalls.all().toString());
+		idle();
+		assertEquals("[nativeOnMovieClick(tapped)]", NativeCalls.all().toString());
+
+		game.pause();
+		assertFalse(video.isPlaying());
+		game.resume();
+		assertTrue(video.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("[nativeOnMovieClick(tapped), nativeOnMovieFinish(ended)]", NativeCalls.all().toString());
+		assertNull(VideoViewManager.videoContainer.getParent());
+	}
+
+	@Test
+	public void unreadableMovieEndsThroughItsDialogAndStopMoveEndsOneQuietly() {
+		ShadowMediaPlayer.addException(source("/sdcard/gone.mp4"), new IOException("gone"));
+		play("/sdcard/gone.mp4");
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("[]", NativeCalls.all().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("[nativeOnMovieFinish(ended)]", NativeCalls.all().toString());
+
+		VideoViewEx video = play("/sdcard/b.mp4");
+		assertTrue(video.isPlaying());
+		VideoViewManager.StopMove();
+		assertFalse(video.isPlaying());
+		assertNull(VideoViewManager.videoContainer.getParent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("[nativeOnMovieFinish(ended)]", NativeCalls.all().toString());
+	}
+
+	private DataSource source(String file) {
+		return DataSource.toDataSource(game.get(), Uri.parse(file));
+	}
+
+	/** Native code starts the movie; the system creates its surface and the player starts. */
+	private VideoViewEx play(String file) {
+		if (ShadowMediaPlayer.getMediaInfo(source(file)) == null) {
+			ShadowMediaPlayer.addMediaInfo(source(file), new MediaInfo(5000, 0));
+		}
+		VideoViewManager.PlayMove(file, "tapped", "ended");
+		VideoViewEx video = VideoViewManager.videoView;
+		SurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(holder);
+		}
+		idle();
+		return video;
+	}
+}
