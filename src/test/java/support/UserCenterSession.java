@@ -26,20 +26,29 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.welbetra.DeviceInfo;
 
-/** A game started as the app starts it, the user center's server replacement, and the user's taps. */
-public class UserCenterSession {
+/** A game started as the app starts it, the user center's server replacement, and the user's taps.
+ *  As a @Rule it starts before each test and stops its server after it. */
+public class UserCenterSession extends ExternalResource {
 	public final PlatformServer server = new PlatformServer("app1", "key-of-app-1");
 	public ActivityController<GameActivity> game;
 
-	public UserCenterSession start() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		System.setProperty("platform.url", server.start());
 		new File("/data/data/com.meldatra.ps.tw").mkdirs();
-		return restart();
+		restart();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
 	}
 
 	/** A new app process on the same device: Robolectric keeps static fields, a new process has its
@@ -59,6 +68,8 @@ public class UserCenterSession {
 			setStaticField(NormalLogin.class, field, null);
 		setStaticField(NormalLogin.class, "loggingIn", false);
 		setStaticField(DeviceInfo.class, "initialized", false);
+		setStaticField(TelphoneManage.class, "accounts", new HashMap<>());
+		setStaticField(EmailManage.class, "accounts", new HashMap<>());
 		for (Class<?> page : new Class<?>[] {KeFuPage.class, ToolBarMainPage.class}) {
 			for (String field : new String[] {"appId", "openId", "token", "account"})
 				setStaticField(page, field, "");
@@ -77,6 +88,13 @@ public class UserCenterSession {
 		return Robolectric.buildActivity(UserCenterActivity.class, shadowOf(game.get()).getNextStartedActivity()).setup();
 	}
 
+	/** The login screen, gone on from its first page to the account login page. */
+	public ActivityController<UserCenterActivity> openAccountLogin() {
+		ActivityController<UserCenterActivity> uc = openLogin();
+		tap(uc.get(), "button2");
+		return uc;
+	}
+
 	/** The login screen finished itself; the system destroys it. */
 	public static void closed(ActivityController<UserCenterActivity> uc) {
 		assertTrue(uc.get().isFinishing());
@@ -87,7 +105,7 @@ public class UserCenterSession {
 	public String loginAsGuest() throws Exception {
 		game.pause();
 		ActivityController<UserCenterActivity> uc = openLogin();
-		view(uc.get(), "button1").performClick();
+		tap(uc.get(), "button1");
 		waitFor(() -> logins().size() == 1);
 		closed(uc);
 		shadowOf(game.get()).getNextStartedActivity(); // the welcome page
@@ -96,17 +114,35 @@ public class UserCenterSession {
 
 	/** Types into the account login page and taps its login button. */
 	public static void typeAndLogin(Activity page, String identify, String password) {
-		((EditText) view(page, "editText1")).setText(identify);
-		((EditText) view(page, "editText3")).setText(password);
-		view(page, "button2").performClick();
+		type(page, "editText1", identify);
+		type(page, "editText3", password);
+		tap(page, "button2");
 	}
 
 	public static List<String> logins() {
 		return NativeCalls.of("nativeLoginResponse");
 	}
 
+	/** Waits for the n-th login report and checks that it logged this account in. */
+	public static void assertLoggedIn(int n, String openId) throws InterruptedException {
+		waitFor(() -> logins().size() == n);
+		assertTrue(logins().get(n - 1).startsWith("nativeLoginResponse(0, , " + openId + ", "));
+	}
+
 	public static View view(Activity a, String id) {
 		return a.getWindow().getDecorView().findViewById(ResID.get("id", id));
+	}
+
+	public static void tap(Activity a, String id) {
+		view(a, id).performClick();
+	}
+
+	public static void type(Activity a, String id, String text) {
+		((EditText) view(a, id)).setText(text);
+	}
+
+	public static String string(String name) {
+		return RuntimeEnvironment.getApplication().getString(ResID.get("string", name));
 	}
 
 	/** Waits for HTTP answers on their threads while the UI clock runs on, up to 10 s. */

@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import support.UserCenterSession;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowEngine.class, ShadowUserCenter.class})
 public class KeFuPageTest {
-	UserCenterSession s = new UserCenterSession();
-
-	@Before
-	public void start() throws Exception {
-		s.start();
-	}
-
-	@After
-	public void stop() {
-		s.server.stop();
-	}
+	@Rule
+	public final UserCenterSession s = new UserCenterSession();
 
 	@Test
 	public void customerServiceOverTheGameClosesOnBack() throws Exception {

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +38,13 @@ import support.UserCenterSession;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowEngine.class, ShadowUserCenter.class})
 public class UserCenterTest {
-	UserCenterSession s = new UserCenterSession();
+	@Rule
+	public final UserCenterSession s = new UserCenterSession();
 	ActivityController<UserCenterActivity> uc;
 	Locale locale = Locale.getDefault();
 
-	@Before
-	public void start() throws Exception {
-		s.start();
-	}
-
 	@After
-	public void stop() {
-		s.server.stop();
+	public void restoreLocale() {
 		Locale.setDefault(locale);
 	}
 
@@ -78,7 +73,7 @@ public class UserCenterTest {
 	@Test
 	public void guestLoginKeepsItsDeviceIdForTheNextStart() throws Exception {
 		uc = s.openLogin();
-		view(uc.get(), "button1").performClick();
+		tap(uc.get(), "button1");
 		loggedIn("You are using the guest account", "ok", "10000001");
 		assertEquals("gen_devid", request(0).getString("path"));
 		assertEquals("devid_login", request(1).getString("path"));
@@ -95,8 +90,7 @@ public class UserCenterTest {
 	@Test
 	public void accountLogin() throws Exception {
 		String openId = s.server.addAccount("player1", "secret1").openId;
-		uc = s.openLogin();
-		view(uc.get(), "button2").performClick();
+		uc = s.openAccountLogin();
 		typeAndLogin(uc.get(), "player1", "secret1");
 		loggedIn("player1", "", openId);
 		assertEquals("player1", request(0).getJSONObject("body").getString("login_identify"));
@@ -107,8 +101,7 @@ public class UserCenterTest {
 	@Test
 	public void accountLoginAlerts() throws Exception {
 		s.server.addAccount("player1", "secret1");
-		uc = s.openLogin();
-		view(uc.get(), "button2").performClick();
+		uc = s.openAccountLogin();
 		assertEquals("Account and password must not be empty.", alertAfter(() -> typeAndLogin(uc.get(), "player1", "")));
 		assertEquals(0, s.server.requests().size());
 		assertEquals("Wrong password.", alertAfter(() -> typeAndLogin(uc.get(), "player1", "secret2")));
@@ -121,8 +114,7 @@ public class UserCenterTest {
 	@Test
 	public void autoLoginWithTheStoredTokenFallsBackWhenItExpired() throws Exception {
 		String openId = s.server.addAccount("player1", "secret1").openId;
-		uc = s.openLogin();
-		view(uc.get(), "button2").performClick();
+		uc = s.openAccountLogin();
 		typeAndLogin(uc.get(), "player1", "secret1");
 		loggedIn("player1", "", openId);
 		String token = s.server.tokensOf(openId).get(0);
@@ -139,7 +131,7 @@ public class UserCenterTest {
 		s.restart();
 		assertEquals("Auto login timed out.", alertAfter(() -> uc = s.openLogin()));
 		assertEquals("Log in", text("button1"));
-		assertEquals("Your login has expired. Please log in again.", alertAfter(() -> view(uc.get(), "button1").performClick()));
+		assertEquals("Your login has expired. Please log in again.", alertAfter(() -> tap(uc.get(), "button1")));
 		typeAndLogin(uc.get(), "player1", "secret1");
 		loggedIn("player1", "", openId);
 	}
@@ -147,7 +139,7 @@ public class UserCenterTest {
 	@Test
 	public void cancelReportsUserCancelOnce() throws Exception {
 		uc = s.openLogin();
-		view(uc.get(), "button1").performClick();
+		tap(uc.get(), "button1");
 		uc.get().onBackPressed();
 		closed(uc);
 		waitFor(() -> !DevIdLogin.loggingIn); // the guest login's late answer
@@ -180,17 +172,16 @@ public class UserCenterTest {
 		// config keys are no page parameters
 		assertEquals(s.server.url() + "/kefu?appid=&openid=&token=&account=", ToolBarMainPage.getUrl(ToolBarController.ITEMS.TB_ITEM_KEFU));
 
-		uc = s.openLogin();
-		view(uc.get(), "button2").performClick();
+		uc = s.openAccountLogin();
 		assertEquals(View.GONE, view(uc.get(), "imageButton1").getVisibility());
-		view(uc.get(), "button4").performClick();
+		tap(uc.get(), "button4");
 		ActivityController<ClausePage> page = Robolectric.buildActivity(ClausePage.class,
 				shadowOf(uc.get()).getNextStartedActivity()).setup();
 		assertEquals(clause, shadowOf((WebView) view(page.get(), "webView1")).getLastLoadedUrl());
 		((CheckBox) view(uc.get(), "checkBox1")).setChecked(false);
-		assertEquals("Please read and accept the terms of service first.", alertAfter(() -> view(uc.get(), "button1").performClick()));
+		assertEquals("Please read and accept the terms of service first.", alertAfter(() -> tap(uc.get(), "button1")));
 		((CheckBox) view(uc.get(), "checkBox1")).setChecked(true);
-		view(uc.get(), "button1").performClick();
+		tap(uc.get(), "button1");
 		assertEquals(View.INVISIBLE, view(uc.get(), "button1").getVisibility());
 		assertEquals(View.VISIBLE, view(uc.get(), "linearLayout3").getVisibility());
 	}

@@ -36,12 +36,13 @@ import org.json.JSONObject;
 public class ResetPasswordPage implements ShowPageListener{
 
 	enum Page { Telphone, Email, Null }
-	private static Page currentPage = Page.Telphone;
+	static Page currentPage = Page.Telphone;
 	/**
 	 * Holds the channel that is hidden, not the one shown; Null means both tabs are offered.
 	 */
 	private static Page defaultPage = Page.Null;
 	Activity activity = null;
+	String layoutName = "reset_password_page";
 	
 	private View rootView = null;
 	private ImageButton ret = null;
@@ -50,11 +51,11 @@ public class ResetPasswordPage implements ShowPageListener{
 	ToggleButton requestVcode = null;
 	private Button finishBtn = null;
 	
-	private EditText editText1 = null;	//telphone
-	private EditText editText3 = null;	//vcode
-	private EditText editText4 = null;	//telphone passwd
-	private EditText editText5 = null;	//email
-	private EditText editText9 = null;	//email passwd
+	EditText editText1 = null;	//telphone
+	EditText editText3 = null;	//vcode
+	EditText editText4 = null;	//telphone passwd
+	EditText editText5 = null;	//email
+	EditText editText9 = null;	//email passwd
 	
 	ResetPasswordPage(Activity activity)
 	{
@@ -230,7 +231,7 @@ public class ResetPasswordPage implements ShowPageListener{
 	
 	
 	//提交修改新密码请求
-	final void submitReset()
+	void submitReset()
 	{
 		// Checks run in order and only the first failure is alerted. The number needs 8+
 		// characters, the code 1+, and the password 6 to 18 inclusive.
@@ -382,7 +383,7 @@ public class ResetPasswordPage implements ShowPageListener{
 	@Override
 	public void onShow(){
 		// Each call inflates a fresh layout, so every view reference below is rebound.
-		activity.setContentView(ResID.get("layout", "reset_password_page"));
+		activity.setContentView(ResID.get("layout", layoutName));
 		
 		rootView = activity.getWindow().getDecorView();
 		

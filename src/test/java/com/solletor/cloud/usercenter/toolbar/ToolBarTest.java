@@ -22,8 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,8 @@ import support.UserCenterSession;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowEngine.class, ShadowUserCenter.class})
 public class ToolBarTest {
-	UserCenterSession s = new UserCenterSession();
-
-	@Before
-	public void start() throws Exception {
-		s.start();
-	}
-
-	@After
-	public void stop() {
-		s.server.stop();
-	}
+	@Rule
+	public final UserCenterSession s = new UserCenterSession();
 
 	List<View> bars() {
 		List<View> bars = new ArrayList<>();
