@@ -16,13 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the game as the app does: GameActivity, the activity native code runs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEngine.class, ShadowWebViewManager.class, ShadowVideoViewManager.class,
-		ShadowSensorsManager.class, ShadowNetworkChangeReceiver.class, ShadowMediaScanner.class})
 public abstract class GameCase {
 	protected ActivityController<GameActivity> game;
 

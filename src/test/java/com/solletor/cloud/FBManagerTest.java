@@ -28,16 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import support.NativeCalls;
-import support.ShadowEngine;
-import support.ShadowFBManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowFBManager.class, ShadowEngine.class })
 public class FBManagerTest {
 	private GameActivity game;
 

@@ -12,15 +12,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import support.NativeCalls;
-import support.ShadowEngine;
-import support.ShadowUserCenter;
 import support.UserCenterSession;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEngine.class, ShadowUserCenter.class})
 public class UserCenterBindTest {
 	@Rule
 	public final UserCenterSession s = new UserCenterSession();

@@ -15,15 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import support.NativeCalls;
-import support.ShadowEngine;
-import support.ShadowGoogleAccount;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEngine.class, ShadowGoogleAccount.class})
 public class GoogleAccountTest {
 	private GameActivity game;
 

@@ -31,16 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import support.NativeCalls;
-import support.ShadowEngine;
-import support.ShadowGooglePlus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEngine.class, ShadowGooglePlus.class})
 public class GooglePlusTest {
 	private GameActivity game;
 

@@ -24,18 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import support.NativeCalls;
-import support.ShadowEngine;
-import support.ShadowGoogleBillingManager;
 
 /** Google billing as native code drives it through GoogleBillingManager, against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEngine.class, ShadowGoogleBillingManager.class})
 public class GoogleBillingTest {
 	private GameActivity game;
 	private InAppBillingService store;

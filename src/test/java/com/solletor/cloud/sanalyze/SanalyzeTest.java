@@ -29,14 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import support.ShadowEngine;
 
 /** The analytics jobs as native code and the system drive them, through GameActivity. */
 @RunWith(RobolectricTestRunner.class)
 // Engine is a static singleton: built under ShadowEngine here too, or LaunchTest's shadow can't attach to it later.
-@Config(shadows = ShadowEngine.class)
 public class SanalyzeTest {
 	private static final String APP_ID = "YOUR_SANALYZE_APP_ID";
 	private PlatformServer server;

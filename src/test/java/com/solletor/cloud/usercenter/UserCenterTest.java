@@ -28,15 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import support.NativeCalls;
-import support.ShadowEngine;
-import support.ShadowUserCenter;
 import support.UserCenterSession;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEngine.class, ShadowUserCenter.class})
 public class UserCenterTest {
 	@Rule
 	public final UserCenterSession s = new UserCenterSession();

@@ -21,14 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import support.ShadowEngine;
-import support.ShadowUserCenter;
 import support.UserCenterSession;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEngine.class, ShadowUserCenter.class})
 public class QuickRegisterPageTest {
 	@Rule
 	public final UserCenterSession s = new UserCenterSession();

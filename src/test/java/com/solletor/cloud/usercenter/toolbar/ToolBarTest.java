@@ -28,17 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import support.NativeCalls;
-import support.ShadowEngine;
-import support.ShadowUserCenter;
 import support.UserCenterSession;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEngine.class, ShadowUserCenter.class})
 public class ToolBarTest {
 	@Rule
 	public final UserCenterSession s = new UserCenterSession();
