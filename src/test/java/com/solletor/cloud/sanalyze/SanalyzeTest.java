@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The analytics jobs as native code and the system drive them, through GameActivity. */
 @RunWith(RobolectricTestRunner.class)
-// Engine is a static singleton: built under ShadowEngine here too, or LaunchTest's shadow can't attach to it later.
 public class SanalyzeTest {
 	private static final String APP_ID = "YOUR_SANALYZE_APP_ID";
 	private PlatformServer server;
