@@ -27,7 +27,7 @@ public class ScreenMonitor {
 		context.registerReceiver(receiver, filter);
 
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		if (pm == null || pm.isScreenOn()) {
+		if (pm.isScreenOn()) {
 			listener.onScreenOn();
 		} else {
 			listener.onScreenOff();
