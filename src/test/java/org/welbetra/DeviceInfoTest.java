@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.meldatra.ps.tw.GameActivity;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
@@ -35,6 +40,20 @@ public class DeviceInfoTest {
 		assertNull(DeviceInfo.getInfo("idfa"));
 		assertNull(DeviceInfo.getInfo("no_such_key"));
 		assertNull(DeviceInfo.getInfo(""));
+	}
+
+	@Test
+	public void simAndNetworkCountryEachAnswerTheirOwn() {
+		// A new process: DeviceInfo keeps the first activity it is given.
+		ReflectionHelpers.setStaticField(DeviceInfo.class, "initialized", false);
+		GameActivity game = startGame();
+		TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSimCountryIso("tw");
+		shadowOf(phone).setNetworkCountryIso("jp");
+		Cocos2dxDeviceInfo info = new Cocos2dxDeviceInfo(game);
+		assertEquals("tw", Cocos2dxDeviceInfo.getSimCountrycode());
+		assertEquals("jp", Cocos2dxDeviceInfo.getNetCountrycode());
+		assertEquals("tw", info.getmSimCountryCode());
 	}
 
 	@Test

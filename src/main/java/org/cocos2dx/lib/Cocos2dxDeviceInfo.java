@@ -369,7 +369,7 @@ public class Cocos2dxDeviceInfo
 	
 	public static final String getNetCountrycode()
     {
-    	return DeviceInfo.getInfo("sim_country");
+    	return DeviceInfo.getInfo("country");
     }
     
     
@@ -424,7 +424,7 @@ public class Cocos2dxDeviceInfo
     
     public static final String getSimCountrycode()
     {
-    	return DeviceInfo.getInfo("country");
+    	return DeviceInfo.getInfo("sim_country");
     }
     
     
