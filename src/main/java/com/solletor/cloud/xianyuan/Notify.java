@@ -64,6 +64,7 @@ public class Notify {
 				startTime = DataStreamUtil.readLong(fis);
 				interval = DataStreamUtil.readInt(fis);
 				soundPath = DataStreamUtil.readString(fis);
+				if (soundPath == null) soundPath = ""; // an empty path reads back as null
 				alarmId = DataStreamUtil.readInt(fis);
 				
 				Log.e("NDK_INFO Notify load", "AlarmId:" + alarmId

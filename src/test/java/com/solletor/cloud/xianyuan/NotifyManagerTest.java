@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.meldatra.ps.tw.GameActivity;
+import com.solletor.cloud.Engine;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,6 +41,7 @@ public class NotifyManagerTest {
 		Field instance = NotifyManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, new NotifyManager());
+		Engine.GetInstance().setPhotoResult(false); // no game in front yet
 		new File("/data/data/com.meldatra.ps.tw").mkdirs();
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -92,20 +94,30 @@ public class NotifyManagerTest {
 	}
 
 	@Test
-	public void afterARebootSavedNotificationsAreScheduledAgainAndExpiredOnesDropped() throws Exception {
+	public void afterARebootSavedNotificationsAreScheduledAgainFireAndRepeat() throws Exception {
 		NotifyManager.GetInstance().init(app);
-		NotifyManager.add(3, 3600, "Energy", "Your energy is full", "", 0, 1);
+		NotifyManager.add(3, 3600, "Energy", "Your energy is full", "", 60, 3);
 		NotifyManager.add(5, 0, "Event", "The event starts now", "", 0, 1);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 
 		// A reboot clears the alarms and starts a new process.
 		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
+			alarm.operation.cancel();
 		}
 		newProcess();
 		new bootreceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals("3:", NotifyManager.getNotifyInfo());
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals("Energy", shadowOf(alarmOf(3).operation).getSavedIntent().getStringExtra("Title"));
+
+		// The restored notification, saved with no sound, fires and sets its next repeat.
+		long first = alarmOf(3).triggerAtTime;
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3600));
+		alarms.fireAlarm(alarmOf(3));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Energy", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(first + 60000, alarmOf(3).triggerAtTime);
 	}
 }
