@@ -6,7 +6,7 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 @SuppressLint("NewApi")
 public class DisplayRunnable implements Runnable {
@@ -55,9 +55,9 @@ public class DisplayRunnable implements Runnable {
 				WebViewManager.GetInstance().bringToFront(webView);
 			}
 
-			// The cast assumes the view already has LinearLayout params; getLayoutParams is null
+			// The cast assumes the view already has FrameLayout params; getLayoutParams is null
 			// for a view not yet added to a parent.
-			LinearLayout.LayoutParams webParams = (LinearLayout.LayoutParams) webView.getLayoutParams();
+			FrameLayout.LayoutParams webParams = (FrameLayout.LayoutParams) webView.getLayoutParams();
 
 			// Float values are truncated, so 10.7 becomes 10.
 			webParams.leftMargin = (int) marginLeft;
@@ -122,7 +122,7 @@ public class DisplayRunnable implements Runnable {
 				WebViewManager.GetInstance().bringToFront(webView);
 			}
 
-			LinearLayout.LayoutParams webParams = (LinearLayout.LayoutParams) webView.getLayoutParams();
+			FrameLayout.LayoutParams webParams = (FrameLayout.LayoutParams) webView.getLayoutParams();
 			webParams.leftMargin = (int) marginLeft;
 			webParams.topMargin = (int)marginTop;
 			webParams.width = (int)width;

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -20,7 +20,7 @@ public class WebViewManager
      */
     private SparseArray webViews;
     private Cocos2dxActivity activity;
-	private LinearLayout contentLayout;
+	private FrameLayout contentLayout;
     private static WebViewManager instance = new WebViewManager();
 
     public static WebViewManager GetInstance()
@@ -344,7 +344,7 @@ public class WebViewManager
 		{
 			if(activity != null)
 			{
-				contentLayout = new LinearLayout(activity);
+				contentLayout = new FrameLayout(activity);
 				ViewGroup.LayoutParams reqParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 				activity.addContentView(contentLayout, reqParams);
 			}

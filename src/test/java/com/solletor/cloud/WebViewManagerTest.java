@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 
@@ -23,7 +23,7 @@ public class WebViewManagerTest extends GameCase {
 		assertTrue(WebViewManager.request(3, "http://game.test/a"));
 		assertTrue(WebViewManager.show(3, 10, 20, 300, 200, true));
 		WebView web = WebViewManager.GetInstance().getWebView(3).getWebView();
-		LinearLayout.LayoutParams at = (LinearLayout.LayoutParams) web.getLayoutParams();
+		FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) web.getLayoutParams();
 		assertEquals("10 20 300 200", at.leftMargin + " " + at.topMargin + " " + at.width + " " + at.height);
 		assertSame(game.get().findViewById(android.R.id.content), web.getParent().getParent());
 		assertTrue(WebViewManager.is_show(3));
@@ -71,6 +71,30 @@ public class WebViewManagerTest extends GameCase {
 		assertNull(web.getParent());
 		assertTrue(shadowOf(web).wasDestroyCalled());
 		assertNull(WebViewManager.GetInstance().getWebView(3));
+	}
+
+	/** Where the container puts the view. Robolectric's WebView takes no frame, so this reads
+	 * what the container lays out by: a FrameLayout puts each child at its own margins. */
+	private static String placeOf(int id) {
+		WebView web = WebViewManager.GetInstance().getWebView(id).getWebView();
+		assertEquals(FrameLayout.class, web.getParent().getClass());
+		FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) web.getLayoutParams();
+		return at.leftMargin + " " + at.topMargin + " " + at.width + " " + at.height;
+	}
+
+	@Test
+	public void severalViewsEachSitWhereShowAsks() {
+		WebViewManager.create(1);
+		WebViewManager.show(1, 10, 20, 140, 100, true);
+		WebViewManager.create(2);
+		WebViewManager.show(2, 40, 200, 120, 80, true);
+		assertEquals("10 20 140 100", placeOf(1));
+		assertEquals("40 200 120 80", placeOf(2));
+
+		WebViewManager.hide(1);
+		WebViewManager.show(1, 5, 5, 140, 100, true);
+		assertEquals("5 5 140 100", placeOf(1));
+		assertEquals("40 200 120 80", placeOf(2));
 	}
 
 	@Test
