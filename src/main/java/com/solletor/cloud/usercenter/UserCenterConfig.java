@@ -25,7 +25,6 @@ public class UserCenterConfig {
 	
 	public static boolean hideGuest = false;
 	public static boolean toolBarAutoShow = true;
-	public static boolean skipFirstLoginPage = false;
 	
 	public static String UserCenterAuthUrl() {
 		return baseUrl+"/auth";

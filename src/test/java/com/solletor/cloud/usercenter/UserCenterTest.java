@@ -2,6 +2,7 @@ package com.solletor.cloud.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.UserCenterSession.*;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import support.NativeCalls;
 import support.UserCenterSession;
@@ -163,12 +165,11 @@ public class UserCenterTest {
 		UserCenter.add_info("set_clause_url", clause);
 		UserCenter.add_info("hide_guest", "true");
 		UserCenter.add_info("enable_tehphone_tab", "false");
-		UserCenter.add_info("set_language", "kr");
-		assertEquals("ko", s.game.get().getResources().getConfiguration().locale.getLanguage());
 		// config keys are no page parameters
 		assertEquals(s.server.url() + "/kefu?appid=&openid=&token=&account=", ToolBarMainPage.getUrl(ToolBarController.ITEMS.TB_ITEM_KEFU));
 
-		uc = s.openAccountLogin();
+		uc = s.openLogin(); // hide_guest: straight to the account login page, with no guest login
+		assertEquals("Log in", text("button2"));
 		assertEquals(View.GONE, view(uc.get(), "imageButton1").getVisibility());
 		tap(uc.get(), "button4");
 		ActivityController<ClausePage> page = Robolectric.buildActivity(ClausePage.class,
@@ -180,5 +181,28 @@ public class UserCenterTest {
 		tap(uc.get(), "button1");
 		assertEquals(View.INVISIBLE, view(uc.get(), "button1").getVisibility());
 		assertEquals(View.VISIBLE, view(uc.get(), "linearLayout3").getVisibility());
+	}
+
+	int drawnWidth() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return uc.get().getWindow().getDecorView().getWidth();
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h480dp-mdpi")
+	public void loginPagesAreDrawnWideInTheLanguageSet() {
+		String[][] languages = {{"kr", "게스트로 플레이", "로그인"}, {"cn", "游客登录", "登录"}, {"tw", "遊客登入", "登入"}};
+		for (String[] language : languages) {
+			s.restart();
+			UserCenter.add_info("set_language", language[0]);
+			uc = s.openLogin();
+			assertEquals(language[1], text("button1"));
+			assertTrue(drawnWidth() >= 200);
+			tap(uc.get(), "button2");
+			assertEquals(language[2], text("button2"));
+			assertTrue(drawnWidth() >= 200 && view(uc.get(), "button1").getWidth() >= 100);
+			tap(uc.get(), "button1"); // register
+			assertTrue(drawnWidth() >= 200);
+		}
 	}
 }

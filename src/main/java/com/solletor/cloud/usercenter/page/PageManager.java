@@ -87,12 +87,12 @@ public class PageManager implements ShowPageListener
     
     @Override
     public void onShow() {
-        // Auto-login takes priority over the skip setting. The first login page is shown only when
-        // neither applies.
+        // Auto-login takes priority over hide_guest, which skips the guest's page. The first login
+        // page is shown only when neither applies.
         if(AutoLoginPage.isAutoLogin())
         {
             getPage(PageManager.PageType.AutoLoginPage).onShow();
-        }else if(UserCenterConfig.skipFirstLoginPage)
+        }else if(UserCenterConfig.hideGuest)
         {
             getPage(PageType.AccountLoginPage).onShow();
         }else
