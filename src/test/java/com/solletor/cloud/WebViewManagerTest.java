@@ -23,8 +23,7 @@ public class WebViewManagerTest extends GameCase {
 		assertTrue(WebViewManager.request(3, "http://game.test/a"));
 		assertTrue(WebViewManager.show(3, 10, 20, 300, 200, true));
 		WebView web = WebViewManager.GetInstance().getWebView(3).getWebView();
-		FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) web.getLayoutParams();
-		assertEquals("10 20 300 200", at.leftMargin + " " + at.topMargin + " " + at.width + " " + at.height);
+		assertEquals("10 20 300 200", placeOf(3));
 		assertSame(game.get().findViewById(android.R.id.content), web.getParent().getParent());
 		assertTrue(WebViewManager.is_show(3));
 		assertEquals("http://game.test/a", shadowOf(web).getLastLoadedUrl());
