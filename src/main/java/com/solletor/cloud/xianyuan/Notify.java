@@ -137,7 +137,7 @@ public class Notify {
 	public boolean isExpired(long time)
 	{
 		if ( (repeatTimes == 1 && startTime >= time) 
-				|| (repeatTimes > 1  && (startTime + interval * (repeatTimes - 1)) >= time) )
+				|| (repeatTimes > 1  && (startTime + (long) interval * (repeatTimes - 1)) >= time) )
 		{
 			return false;
 		}

@@ -114,8 +114,9 @@ public class NotifyManager {
 	{
 		Log.e("NDK_INFO Notify", "Load()");
 		notifies.clear();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = context.openFileInput(fileName);
+			fis = context.openFileInput(fileName);
 			if(fis != null)
 			{
 				while(fis.available() > 0)
@@ -130,6 +131,12 @@ public class NotifyManager {
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fis != null) fis.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			return false;
 		}
 		Log.e("NDK_INFO Notify", "Load() end");
 		return true;
@@ -201,9 +208,11 @@ public class NotifyManager {
 		if (!initialized)
 		{
 			this.context = context;
-			load();
+			boolean loaded = load();
 			rescheduleAll();
-			save(context);
+			// after a failed read, saving would overwrite the file with the part read before it
+			if (loaded)
+				save(context);
 			
 			initialized = true;
 			Log.e("NDK_INFO Notify", "init() end");
@@ -250,8 +259,8 @@ public class NotifyManager {
 				File soundPathFile = new File(soundPathString);
 	        	if (soundPathFile.exists())
 	        	{
+	        		MediaPlayer player = new MediaPlayer();
 	                try {
-	                	MediaPlayer player = new MediaPlayer();
 	    				player.setDataSource(soundPathString);
 	    				player.prepare();
 	    				player.start();
@@ -264,6 +273,7 @@ public class NotifyManager {
 	    							 }); 
 	    				} catch (Exception e) {
 	    					e.printStackTrace();
+	    					player.release();
 	    				}
 	        	}
 			}
@@ -279,9 +289,10 @@ public class NotifyManager {
 	public Boolean save(Context context)
 	{
 		Log.e("NDK_INFO Notify", "Save()");
+		FileOutputStream fos = null;
 		if(context != null)
 			try {
-				FileOutputStream fos = context.openFileOutput(fileName, context.MODE_PRIVATE);
+				fos = context.openFileOutput(fileName, context.MODE_PRIVATE);
 				for (int i = 0; i < notifies.size(); i++)
 				{
 					Notify tmp = (Notify)notifies.get(i);
@@ -292,6 +303,11 @@ public class NotifyManager {
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (fos != null) fos.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 		return false;
 	}

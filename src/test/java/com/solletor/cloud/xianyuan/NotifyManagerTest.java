@@ -84,6 +84,14 @@ public class NotifyManagerTest {
 	}
 
 	@Test
+	public void aDailyNotificationForAMonthIsKeptAndScheduled() {
+		Robolectric.buildActivity(GameActivity.class).setup();
+		assertTrue(NotifyManager.add(7, 0, "Daily", "Your daily gift is ready", "", 86400, 30));
+		assertEquals("7:", NotifyManager.getNotifyInfo());
+		assertTrue(alarmOf(7) != null);
+	}
+
+	@Test
 	public void noNotificationWhileTheGameIsInFront() {
 		Robolectric.buildActivity(GameActivity.class).setup();
 		NotifyManager.add(3, 0, "Energy", "Your energy is full", "", 0, 1);
