@@ -46,6 +46,7 @@ public class DeviceInfo {
     static private boolean initialized = false;
 
     static String adId = null;
+    static private LocationUpdateListener locationListener = new LocationUpdateListener();
 
     /**
      * Callers use the string keys registered in init, never these numbers. Each constant must stay
@@ -347,6 +348,8 @@ public class DeviceInfo {
             // Empty output gives a null line. parseInt then throws NumberFormatException and "0"
             // is returned.
             String line = reader.readLine();
+            reader.close();
+            process.destroy();
             // The cast applies to the parsed int, so the division runs in float and keeps the
             // fraction. cpuinfo_max_freq is in kHz, so 1800000 becomes "1.8", that is GHz.
             float Mhz = (float) Integer.parseInt(line) / 1000000;
@@ -450,11 +453,12 @@ public class DeviceInfo {
         try {
             LocationManager locMan = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             // With GPS off, network updates are registered (every 1000 ms, no minimum distance)
+            // for the one listener, so a later call replaces its request instead of adding one,
             // and the network provider's last known fix is read. This call only sees a fix that
             // was already stored. requestLocationUpdates needs a Looper on the calling thread;
             // without one it throws, and the catch leaves 0,0.
             if (!locMan.isProviderEnabled(LocationManager.GPS_PROVIDER)) {//判断有没有打开GPS，
-                locMan.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationUpdateListener());
+                locMan.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
                 Location location = locMan.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) {
                     //获取纬度

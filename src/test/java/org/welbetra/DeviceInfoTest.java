@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -66,6 +67,18 @@ public class DeviceInfoTest {
 
 		ShadowBuild.setModel("Pixel");
 		assertEquals(Cocos2dxDeviceInfo.getWifiMacaddress(), Cocos2dxDeviceInfo.getMacAddress(game));
+	}
+
+	@Test
+	public void locationWithGpsOffKeepsOneNetworkListener() {
+		ReflectionHelpers.setStaticField(DeviceInfo.class, "initialized", false);
+		GameActivity game = startGame();
+		LocationManager locations = (LocationManager) game.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		DeviceInfo.getInfo("longitude");
+		DeviceInfo.getInfo("latitude");
+		DeviceInfo.getInfo("longitude");
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 	}
 
 	@Test

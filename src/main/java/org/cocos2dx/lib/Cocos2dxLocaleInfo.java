@@ -20,19 +20,19 @@ public class Cocos2dxLocaleInfo {
 			mLanguage = locale.getDisplayLanguage();
 			mDisplayName = locale.getDisplayName();
 			// Currency.getInstance throws IllegalArgumentException for a locale with no supported
-			// country. Then all five fields are reset to "", including those already filled.
+			// country. Then the currency fields are "" and the fields already filled are kept.
 			mCurrencyCode = Currency.getInstance(locale).getCurrencyCode();
 			mCurrencySymbol = Currency.getInstance(locale).getSymbol();
 		} catch (NullPointerException e) {
-			mCountry = new String("");
-			mLanguage = new String("");
-			mDisplayName = new String("");
+			if (mCountry == null) mCountry = new String("");
+			if (mLanguage == null) mLanguage = new String("");
+			if (mDisplayName == null) mDisplayName = new String("");
 			mCurrencyCode = new String("");
 			mCurrencySymbol = new String("");
 		}catch (Exception e) {
-			mCountry = new String("");
-			mLanguage = new String("");
-			mDisplayName = new String("");
+			if (mCountry == null) mCountry = new String("");
+			if (mLanguage == null) mLanguage = new String("");
+			if (mDisplayName == null) mDisplayName = new String("");
 			mCurrencyCode = new String("");
 			mCurrencySymbol = new String("");
 		}
