@@ -26,9 +26,9 @@ public class MyHttpClient {
 	                   
 	                    new Thread(new Runnable(){
 							public void run() {
+	                            HttpClient httpclient = new DefaultHttpClient();
 	                            try {
 		                            HttpPost httppost = new HttpPost(url);  	                              
-		                            HttpClient httpclient = new DefaultHttpClient();  	                       
 		                            httppost.setEntity(entity);                         
 		  	                          
 		                            HttpResponse response = httpclient.execute(httppost); 
@@ -42,6 +42,8 @@ public class MyHttpClient {
 	                                    e.printStackTrace();  
 	                            } catch (ParseException e) {  
 	                                    e.printStackTrace();  
+	                            } finally {
+	                                    httpclient.getConnectionManager().shutdown();
 	                            }
 	                            // Reached only after one of the caught exceptions.
 	                            if (listener != null) listener.onResponse(null);

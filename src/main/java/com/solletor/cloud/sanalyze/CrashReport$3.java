@@ -31,10 +31,10 @@ class CrashReport$3 implements Runnable {
 
         @Override
         public void run() {
+            final HttpClient client = new DefaultHttpClient();
             try {
                 Log.d(owner.tag, "Dump Report len:" + entity.getContentLength() + "url: " + url);
                 final HttpPost request = new HttpPost(url);
-                final HttpClient client = new DefaultHttpClient();
                 request.setEntity(entity);
                 final HttpResponse response = client.execute(request);
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && listener != null) {
@@ -49,6 +49,8 @@ class CrashReport$3 implements Runnable {
             } catch (ParseException e) {
                 Log.d(owner.tag, "url: ParseException");
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

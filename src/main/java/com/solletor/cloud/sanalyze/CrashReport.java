@@ -31,8 +31,9 @@ public class CrashReport {
 	}
 
 	final void uploadCrashFile(final String path, final long time) {
+		FileInputStream fs = null;
 		try {
-			FileInputStream fs = new FileInputStream(path);
+			fs = new FileInputStream(path);
 			BufferedInputStream bs = new BufferedInputStream(fs);
 			byte temp[] = new byte[1024];
 			int size = 0;
@@ -57,13 +58,19 @@ public class CrashReport {
 					+ DeviceInfo.getInfo("system_version");
 			url = url + "&machine_code=" + DeviceInfo.getInfo("machine_code");
 			postReport(url, raw, listener, path);
-			bs.close();
-			fs.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fs != null) {
+					fs.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

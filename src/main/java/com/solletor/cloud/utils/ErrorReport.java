@@ -78,11 +78,11 @@ public class ErrorReport {
 
 			@Override
 			public void run() {
+				// 构造一个客户端对象
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
 					// 创建HTTP请求
 					HttpPost httpPost = new HttpPost(url);
-					// 构造一个客户端对象
-					HttpClient httpclient = new DefaultHttpClient();
 					// 将请求参数序列化
 					httpPost.setEntity(entity);
 					// 执行请求
@@ -103,6 +103,8 @@ public class ErrorReport {
 					e.printStackTrace();
 				} catch (org.apache.http.ParseException e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 				if (listener != null) {
 					listener.onResult(null);
@@ -128,7 +130,7 @@ public class ErrorReport {
 			JSONObject logged = new JSONObject(json100.toString());
 			logged.remove("key");
 			Log.d(tag, "log:" + logged.toString());
-			StringEntity entity = new StringEntity(json100.toString());
+			StringEntity entity = new StringEntity(json100.toString(), "UTF-8");
 			if (entity != null) {
 				asyncHttpRequest(url, entity, new asyncHttpRequestListener() {
 					
@@ -144,9 +146,6 @@ public class ErrorReport {
 			}
 		} catch (JSONException e) {
 			Log.e(tag, "log: JSONException");
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
-			Log.e(tag, "log: UnsupportedEncodingException");
 			e.printStackTrace();
 		}
 		
