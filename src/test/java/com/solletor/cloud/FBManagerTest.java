@@ -103,6 +103,8 @@ public class FBManagerTest {
 		assertTrue(Session.getActiveSession().isClosed());
 		assertEquals("[nativeOnLogoutResponse(O1)]", glRun().toString());
 		assertFalse(FBManager.semi_auto_login("S1"));
+		FBManager.logout("O2");
+		assertEquals("[nativeOnLogoutResponse(O1), nativeOnLogoutResponse(O2)]", glRun().toString());
 
 		NativeCalls.clear();
 		Session.failNextOpen("refused");
@@ -143,6 +145,23 @@ public class FBManagerTest {
 		JSONObject read = new JSONObject(glRun().get(0).replaceFirst("^[^{]*(\\{.*\\})\\)$", "$1"));
 		assertEquals("hello", read.getString("message"));
 		assertEquals("5", read.getString("limit"));
+
+		NativeCalls.clear();
+		FBManager.start_with_graph("nowhere", "get", "", "G3");
+		assertEquals("[nativeOnGraphResponse(G3, Unsupported get request: nowhere, )]", glRun().toString());
+
+		// Two requests from the GL thread before the UI thread runs either: each is sent and answered.
+		NativeCalls.clear();
+		Thread gl = new Thread(() -> {
+			FBManager.start_with_graph("me/feed", "post", "{\"message\":\"one\"}", "G4");
+			FBManager.start_with_graph("me/feed", "post", "{\"message\":\"two\"}", "G5");
+		});
+		gl.start();
+		gl.join();
+		posted = glRun();
+		assertEquals(2, posted.size());
+		assertTrue(posted.get(0), posted.get(0).startsWith("nativeOnGraphResponse(G4, , {\"id\""));
+		assertTrue(posted.get(1), posted.get(1).startsWith("nativeOnGraphResponse(G5, , {\"id\""));
 	}
 
 	@Test
@@ -177,6 +196,16 @@ public class FBManagerTest {
 		picker.findViewById(android.R.id.button1).performClick();
 		assertTrue(picker.isFinishing());
 		assertEquals("[nativeOnPickerFriendResponse(F1, {\"id\":\"1002\",\"name\":\"Friend Two\"})]",
+				glRun().toString());
+
+		picker = Robolectric.buildActivity(PickFriendsActivity.class, pick).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		list = picker.findViewById(android.R.id.list);
+		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+		list.performItemClick(null, 2, list.getItemIdAtPosition(2));
+		NativeCalls.clear();
+		picker.findViewById(android.R.id.button1).performClick();
+		assertEquals("[nativeOnPickerFriendResponse(F1, {\"id\":[\"1001\",\"1003\"],\"name\":[\"Friend One\",\"Friend Three\"]})]",
 				glRun().toString());
 	}
 }

@@ -52,8 +52,8 @@ public class FBUtil implements IFBListener{
 	Boolean semiAuto = true;
 	/**
 	 * Each name holds the caller's identifier for the latest request of its kind. A newer request
-	 * overwrites it before older results are delivered; logoutName is cleared once its logout is
-	 * reported.
+	 * overwrites it before older results are delivered (a Graph response carries its own request's
+	 * name); logoutName is cleared once its logout is reported.
 	 */
 	String logoutName;
 	String loginName;
@@ -218,6 +218,9 @@ public class FBUtil implements IFBListener{
 			// Clearing the token means the next hasPermission will not find CREATED_TOKEN_LOADED.
 			// The logout itself is reported through statusCallback.
 			session.closeAndClearTokenInformation();
+		} else {
+			// An already closed session changes no state, so the logout is reported here.
+			activity.runOnGLThread(new FacebookResponseRunnable_Logout());
 		}
 	}
 	
@@ -306,7 +309,7 @@ public class FBUtil implements IFBListener{
 		this.shareDialogName = functionName;
 		 try {
 	         // decodeFile returns null for an unreadable path. Any exception from building or
-	         // presenting is only logged, and true is still returned.
+	         // presenting is reported to FBManager as the share's error, and true is still returned.
 	         Bitmap image = BitmapFactory.decodeFile(photoPath);
 	         FacebookDialog shareDialog = new FacebookDialog.PhotoShareDialogBuilder(
 	                  this.activity)
@@ -317,6 +320,7 @@ public class FBUtil implements IFBListener{
 	  }
 	  catch(Exception e) {
 	         Log.e("FB", e.getMessage());
+	         activity.runOnGLThread(new FacebookResponseRunnable_ShareDialogWithPhotoErro(e, new JSONObject()));
 	  }
 		return true;
 	}
@@ -381,40 +385,50 @@ public class FBUtil implements IFBListener{
 				Log.e("FB","11");
 				GraphObject gobj = response.getGraphObject();
 				FacebookRequestError error = response.getError();
-				// Only a response carrying a graph object reaches FBManager. An error response
-				// without one produces no callback.
+				// A response without a graph object reaches FBManager with its error and an
+				// empty body.
 				if(gobj!=null&&gobj.getInnerJSONObject()!=null)
 				{
 				    String jsonStr = gobj.getInnerJSONObject().toString();
-					Log.e("FB","name:"+graphName);
+					Log.e("FB","name:"+functionName);
 					Log.e("FB",jsonStr);
-					activity.runOnGLThread(new FacebookResponseRunnable_WithGraph(error, jsonStr));
+					activity.runOnGLThread(new FacebookResponseRunnable_WithGraph(functionName, error, jsonStr));
+				}
+				else
+				{
+					activity.runOnGLThread(new FacebookResponseRunnable_WithGraph(functionName, error, new String()));
 				}
 				
 			}
 			
 		});
 		Log.e("FB","8");
-		activity.runOnUiThread(new FacebookWithGraph());
+		activity.runOnUiThread(new FacebookWithGraph(this.requst));
 		return true;
 	}
 	
 	private  class FacebookWithGraph implements Runnable {
+		private final Request request;
+		public FacebookWithGraph(Request request) {
+			this.request = request;
+		}
 		public void run() {
 			Log.e("FB","9");
-			requst.executeAsync();
+			request.executeAsync();
 			Log.e("FB","10");
 		}
 	}
 	private  class FacebookResponseRunnable_WithGraph implements Runnable {
+		private final String name;
 		private final FacebookRequestError requestError;
 		private final String body;
-		public FacebookResponseRunnable_WithGraph(FacebookRequestError requestError, String body) {
+		public FacebookResponseRunnable_WithGraph(String name, FacebookRequestError requestError, String body) {
+			this.name = name;
 			this.requestError = requestError;
 			this.body = body;
 		}
 		public void run() {
-			FBManager.GetInstance().handleGraphResponse(graphName, this.requestError != null?this.requestError.getErrorMessage():new String(), body);
+			FBManager.GetInstance().handleGraphResponse(name, this.requestError != null?this.requestError.getErrorMessage():new String(), body);
 		}
 	}
 	
@@ -425,8 +439,8 @@ public class FBUtil implements IFBListener{
 		this.webDialogName = functionName;
 		try {
 			Bundle param = new Bundle();
-			// Here a JSON error aborts the whole call, so no dialog is shown. true is still
-			// returned.
+			// Here a JSON error aborts the whole call, so no dialog is shown and the error is
+			// reported to FBManager. true is still returned.
 			if(paramsJSONString!=null && !paramsJSONString.isEmpty())
 			{
 				JSONObject obj = new JSONObject(paramsJSONString);
@@ -458,6 +472,7 @@ public class FBUtil implements IFBListener{
 		}
 		catch(Exception e) {
 			Log.e("FB", e.getMessage());
+			activity.runOnGLThread(new FacebookResponseRunnable_WebDialogErro(new FacebookException(e.getMessage())));
 		}
 		return true;
 	}

@@ -65,11 +65,12 @@ public class PickFriendsActivity extends FragmentActivity{
                     PickerFragment<?> fragment) {
                 List<GraphUser> friendsList = pickerFragment.getSelection();
                 JSONObject result = new JSONObject();
-                // An empty selection reports "{}".
+                // An empty selection reports "{}", one friend an id and a name, several friends an
+                // array of ids and an array of names in the same order.
                 for (GraphUser user : friendsList) {
                 	try{
-                		result.put("id", user.getId());
-                		result.put("name",user.getName());
+                		result.accumulate("id", user.getId());
+                		result.accumulate("name",user.getName());
                 	}catch(JSONException e)
                 	{
                 	}
