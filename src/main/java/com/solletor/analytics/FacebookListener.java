@@ -35,13 +35,13 @@ public class FacebookListener implements CustomFunctionManager$ICustomFunctionLi
 			String eventName = json.getString("event_name");
 
 			if (eventName.equals("purchase")) {
-				// getInt truncates fractional amounts, so 9.99 is logged as 9.
-				int previous = json.getInt("money");
+				// The amount keeps its fraction, so 9.99 is logged as 9.99.
+				String previous = json.getString("money");
 				String currency = json.getString("currency");
 
 				// An unknown currency code throws here and is caught below, so nothing is logged.
 				logger.logPurchase(
-						BigDecimal.valueOf(previous),
+						new BigDecimal(previous),
 						Currency.getInstance(currency));
 
 				return true;

@@ -53,4 +53,13 @@ public class CustomFunctionTest {
 		assertEquals("C1 L1 1.99", report.conversionId + " " + report.label + " " + report.value);
 		assertTrue(report.isRepeatable);
 	}
+
+	@Test
+	public void facebookPurchaseKeepsItsCents() {
+		new File("/data/data/com.meldatra.ps.tw").mkdirs();
+		Robolectric.buildActivity(GameActivity.class).setup();
+		AppEventsLogger.getLoggedEvents().clear();
+		Engine.call_custom_function("{\"module\":\"facebook\",\"event_name\":\"purchase\",\"money\":9.99,\"currency\":\"USD\"}");
+		assertEquals(new BigDecimal("9.99"), AppEventsLogger.getLoggedEvents().get(0).purchaseAmount);
+	}
 }
