@@ -154,6 +154,10 @@ public class GoogleAccount implements q, r {
 		Log.d(TAG, "onConnectionFailed() BaseGameUtils.resolveConnectionFailure()");
 		resolving = BaseGameUtils.resolveConnectionFailure(activity, client,
 				result, 8001, "There was an issue with sign in. Please try again later.");
+		// A failure that no screen can resolve ends the login.
+		if (!result.hasResolution()) {
+			nativeLoginCallback(-1, "", "");
+		}
 	}
 
 	@Override

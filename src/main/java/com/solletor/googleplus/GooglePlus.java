@@ -305,8 +305,12 @@ public class GooglePlus implements q, r {
 	public void onConnected(Bundle connectionHint) {
 		String playerId;
 		String playerDisplayName;
-		// Unlike GoogleAccount there is no null check on the player here, so a connection always
-		// reports result 0.
+		// With no current player yet the connection is reported as failure -1, as GoogleAccount
+		// does without a profile.
+		if (c.o.b(client) == null) {
+			nativeLoginCallback(-1, "", "");
+			return;
+		}
 		playerId = c.o
 				.a(client);
 		playerDisplayName =  c.o
@@ -333,6 +337,10 @@ public class GooglePlus implements q, r {
 		Log.d(TAG, "onConnectionFailed() BaseGameUtils.resolveConnectionFailure()");
 		resolving = BaseGameUtils.resolveConnectionFailure(activity, client,
 				result, 9001, "There was an issue with sign in. Please try again later.");
+		// A failure that no screen can resolve ends the login.
+		if (!result.hasResolution()) {
+			nativeLoginCallback(-1, "", "");
+		}
 	}
 
 	@Override

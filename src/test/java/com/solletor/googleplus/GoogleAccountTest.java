@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.b;
 import com.google.android.gms.plus.d;
 import com.meldatra.ps.tw.GameActivity;
 
@@ -62,5 +63,13 @@ public class GoogleAccountTest {
 		shadowOf(game).callOnActivityResult(8001, Activity.RESULT_OK, null);
 		GooglePlusTest.idle();
 		assertEquals("nativeAccountLogin(0, person-1, Player One)", NativeCalls.of("nativeAccountLogin").get(1));
+	}
+
+	@Test
+	public void failureNothingCanResolveEndsTheLogin() {
+		b.setStatus(2);
+		GoogleAccount.login();
+		GooglePlusTest.idle();
+		assertEquals("[nativeAccountLogin(-1, , )]", NativeCalls.of("nativeAccountLogin").toString());
 	}
 }

@@ -104,14 +104,15 @@ public class GooglePlusTest {
 		assertTrue(GooglePlus.isConneted());
 		assertEquals("nativeLoginCallback(0, player-1, Player One)", NativeCalls.of("nativeLoginCallback").get(1));
 
-		// A failure nothing can resolve shows the error and reports nothing.
+		// A failure nothing can resolve shows the error and reports failure -1.
 		GooglePlus.logout();
 		b.setStatus(2);
 		GooglePlus.login();
 		idle();
 		assertEquals("There was an issue with sign in. Please try again later.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(2, NativeCalls.of("nativeLoginCallback").size());
+		assertEquals("[nativeLoginCallback(1, , ), nativeLoginCallback(0, player-1, Player One), nativeLoginCallback(-1, , )]",
+				NativeCalls.of("nativeLoginCallback").toString());
 	}
 
 	@Test
