@@ -19,7 +19,7 @@ public class AES {
     /**
      * Decrypt Base64-encoded data to raw bytes
      */
-    public static byte[] decrypt(String strToDecrypt, String secret) {
+    public static synchronized byte[] decrypt(String strToDecrypt, String secret) {
         byte[] byteArr = null;
         try {
             setKey(secret);
@@ -36,7 +36,7 @@ public class AES {
      * Encrypt string to Base64-encoded bytes
      */
     @SuppressLint("TrulyRandom")
-    public static byte[] encrypt(String strToEncrypt, String secret) {
+    public static synchronized byte[] encrypt(String strToEncrypt, String secret) {
         byte[] byteArr = null;
         try {
             setKey(secret);
@@ -49,7 +49,7 @@ public class AES {
         return byteArr;
     }
 
-    public static void setKey(String myKey) {
+    public static synchronized void setKey(String myKey) {
         MessageDigest sha = null;
         try {
             keyBytes = myKey.getBytes("UTF-8");

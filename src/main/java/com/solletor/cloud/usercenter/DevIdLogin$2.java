@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.solletor.cloud.utils.ErrorReport;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class DevIdLogin$2 implements MyHttpClient.asyncHttpRequestListener
@@ -25,7 +24,7 @@ class DevIdLogin$2 implements MyHttpClient.asyncHttpRequestListener
 				DevIdLogin.devId = "";
 			}
 		}
-		catch (JSONException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 		}
 		DevIdLogin.lastResponse = data;

@@ -118,22 +118,18 @@ public class EmailManage {
     }
 
     static void saveAccounts() {
-        if (!accounts.isEmpty()) {
-            JSONArray jsonArray = new JSONArray();
-            for (EmailManage$AccountInfo ai : (Collection<EmailManage$AccountInfo>) accounts.values()) {
-                JSONObject json = new JSONObject();
-                try {
-                    json.put("email", ai.email);
-                    jsonArray.put(json);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            if (jsonArray.length() > 0) {
-                LocalData.saveLocalData(activity, MODULE_NAME, jsonArray.toString());
+        JSONArray jsonArray = new JSONArray();
+        for (EmailManage$AccountInfo ai : (Collection<EmailManage$AccountInfo>) accounts.values()) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("email", ai.email);
+                jsonArray.put(json);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
+
+        LocalData.saveLocalData(activity, MODULE_NAME, jsonArray.toString());
 
     }
 

@@ -75,9 +75,6 @@ public class TelphoneManage {
 	}
 	
 	static void saveAccounts() {
-		if (accounts.isEmpty())
-			return;
-		
 		JSONArray array = new JSONArray();
 		Iterator it = accounts.values().iterator();
 		while(it.hasNext()){
@@ -91,8 +88,7 @@ public class TelphoneManage {
 			}
 
 		}
-		if (array.length() > 0)
-			LocalData.saveLocalData(activity, TAG, array.toString());
+		LocalData.saveLocalData(activity, TAG, array.toString());
 	}
 	
 	public static ArrayList getAccountList() {

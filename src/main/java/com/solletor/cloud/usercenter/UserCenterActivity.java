@@ -164,6 +164,7 @@ public class UserCenterActivity extends Activity {
 		NormalLogin.init(hostActivity);
 		TelphoneManage.init(hostActivity);
 		EmailManage.init(hostActivity);
+		UsernameLogin.activity = hostActivity;
 		UserCenterConfig.screenOrientation = hostActivity.getResources().getConfiguration().orientation;		
 		Log.e(UserCenterConfig.logTag, "Orientation "+UserCenterConfig.screenOrientation);
 	}

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 
 public class UserCenterConfig {
 	private static String areaName = null;
-	private static String baseUrl = "http://l.ucenter.platform.example";
+	private static String baseUrl = "https://l.ucenter.platform.example";
 	public static String appId = null; 
 	public static byte[] encryptKey = null;
 	public static String channelId = null;
@@ -13,8 +13,8 @@ public class UserCenterConfig {
 	public static int screenOrientation = Configuration.ORIENTATION_UNDEFINED;	
 	public static String languageCode = "";
 	public static String toolBarConfigUrl = "http://res.platform.example/xy/usercenter_tool_bar_config_20150521001";
-	public static String userSystemUrl = "http://new.ucsystem.platform.example/user";
-	public static String customerServiceUrl = "http://new.ucsystem.platform.example/kefu";
+	public static String userSystemUrl = "https://new.ucsystem.platform.example/user";
+	public static String customerServiceUrl = "https://new.ucsystem.platform.example/kefu";
 	public static String paramKeyOne = "";
 	public static String paramKeyTwo = "";
 	public static String clauseUrl = "";
@@ -124,7 +124,7 @@ public class UserCenterConfig {
 	public static void  setUserCenter(String aValue){
 
 		if("gf".equals(aValue))
-			baseUrl = "http://gf.ucenter.platform.example";
+			baseUrl = "https://gf.ucenter.platform.example";
 	}
 
 	public UserCenterConfig() {

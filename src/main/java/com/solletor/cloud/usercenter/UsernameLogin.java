@@ -16,9 +16,7 @@ import org.json.JSONObject;
 
 public class UsernameLogin {
 	static Activity activity = null;
-	private static String appId = null;
 	public static String logTag = "UsernameLogin";
-	private static String registerUrl = null;
 	private static String authToken = null;
 	private static boolean loginStarted = false;
 	static boolean registerBusy = false;
@@ -64,7 +62,7 @@ public class UsernameLogin {
 		JSONObject json = new JSONObject();
 		try {
 			String pwdMd5 = Md5.stringToMD5(pwd);
-			json.put("app_id", appId);
+			json.put("app_id", UserCenterConfig.appId);
 			json.put("channel_id", UserCenterConfig.channelName);
 			json.put("username", username);
 			json.put("pwd", pwdMd5);
@@ -75,16 +73,13 @@ public class UsernameLogin {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UserCenterActivity.createUserCenterHttpRequest(registerUrl, json.toString(), responseListener);
+		UserCenterActivity.createUserCenterHttpRequest(UserCenterConfig.UserCenterUsernameRegisterUrl(), json.toString(), responseListener);
 	}
 	public static void deleteAccount(String username) {
 		accountMap.remove(username);
 		saveAccounts();
 	}
 	static void saveAccounts() {
-		if(accountMap.isEmpty()) {
-			return;
-		}
 		Collection dataToSave = accountMap.values();
 		JSONArray json = new JSONArray();
 		Iterator iter = dataToSave.iterator();
@@ -100,9 +95,7 @@ public class UsernameLogin {
 			}
 		}
 		String dataString = json.toString();
-		if(json.length()>0) {
-			LocalData.saveLocalData(activity,logTag,dataString);
-		}
+		LocalData.saveLocalData(activity,logTag,dataString);
 	}
 	public static ArrayList getAccountList() {
 		ArrayList getOut = new ArrayList();

@@ -135,6 +135,36 @@ public class UserCenterTest {
 	}
 
 	@Test
+	public void guestLoginWithTheServerDownAlertsAndEnds() throws Exception {
+		uc = s.openLogin();
+		s.server.stop();
+		assertEquals(string("c_wkywl"), alertAfter(() -> tap(uc.get(), "button1")));
+		assertFalse(DevIdLogin.loggingIn);
+	}
+
+	@Test
+	public void usernameRegisterReachesTheServerAndADeletedAccountStaysDeleted() throws Exception {
+		UsernameLogin.usernameRegister("player9", "secret9");
+		waitFor(() -> UsernameLogin.getAccountList().contains("player9"));
+		assertEquals("username_register", request(0).getString("path"));
+		assertEquals("app1", request(0).getJSONObject("body").getString("app_id"));
+		UsernameLogin.deleteAccount("player9");
+		assertEquals("[]", LocalData.loadLocalData(s.game.get(), UsernameLogin.logTag));
+	}
+
+	@Test
+	public void localDataEncryptedOnTwoThreadsAtOnceReadsBack() throws Exception {
+		Thread other = new Thread(() -> {
+			for (int i = 0; i < 1000; i++)
+				AES.encrypt("[]", LocalData.key);
+		});
+		other.start();
+		for (int i = 0; i < 1000; i++)
+			assertEquals("[]", new String(AES.decrypt(new String(AES.encrypt("[]", LocalData.key)), LocalData.key)));
+		other.join();
+	}
+
+	@Test
 	public void cancelReportsUserCancelOnce() throws Exception {
 		uc = s.openLogin();
 		tap(uc.get(), "button1");

@@ -333,12 +333,16 @@ public class ToolBarView extends RelativeLayout {
 		// Both share the 20 px left margin.
 		initIconView();
 		initFloatButton();
-		windowManager = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		windowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 		windowParams = new WindowManager.LayoutParams();
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		}else{
+		}else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
 			windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+		}else{
+			// Android 8 refuses toast windows from apps. An application window takes the token of
+			// the activity whose window manager adds it.
+			windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		}
 		windowParams.format = PixelFormat.RGBA_8888;  
 		// Not focusable, so keys stay with the activity. Not touch-modal, so touches outside reach

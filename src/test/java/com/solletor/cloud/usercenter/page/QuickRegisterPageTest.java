@@ -38,7 +38,7 @@ public class QuickRegisterPageTest {
 	}
 
 	@Test
-	public void registerByPhoneWithTheServersCodeLogsTheNewAccountIn() throws Exception {
+	public void registerByPhoneWithTheServersCodeLogsTheNewAccountInAndDeleteForgetsIt() throws Exception {
 		UserCenter.add_info("enable_clause", "true");
 		UserCenter.add_info("enable_email_tab", "false");
 		ActivityController<UserCenterActivity> uc = s.openAccountLogin();
@@ -56,10 +56,13 @@ public class QuickRegisterPageTest {
 		tap(page, "button6");
 		registeredAndLoggedIn(uc, "0912345678");
 		assertEquals(Arrays.asList("0912345678"), TelphoneManage.getAccountList());
+		TelphoneManage.deleteAccount("0912345678");	// the only one saved
+		s.restart();
+		assertEquals(Arrays.asList(), TelphoneManage.getAccountList());
 	}
 
 	@Test
-	public void registerByEmailLogsTheNewAccountIn() throws Exception {
+	public void registerByEmailLogsTheNewAccountInAndDeleteForgetsIt() throws Exception {
 		UserCenter.add_info("enable_tehphone_tab", "false");
 		ActivityController<UserCenterActivity> uc = s.openAccountLogin();
 		Activity page = uc.get();
@@ -70,6 +73,9 @@ public class QuickRegisterPageTest {
 		tap(page, "button6");
 		registeredAndLoggedIn(uc, "new.player@mail.example");
 		assertEquals(Arrays.asList("new.player@mail.example"), EmailManage.getAccountList());
+		EmailManage.deleteAccount("new.player@mail.example");
+		s.restart();
+		assertEquals(Arrays.asList(), EmailManage.getAccountList());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -95,6 +96,7 @@ public class ToolBarTest {
 	public void barShowsAfterLoginWithTheServedItemsAndExpands() throws Exception {
 		s.server.setToolBarConfig("021_031_041_051_011");
 		ToolBarView bar = loginAndBackToGame(ITEMS.TB_ITEM_SHOP);
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, bar.getWinParams().type);	// no toast window on Android 8+
 		assertEquals("[Service-, Shop-, Guide-, Info-, Logout-]", items(bar, null));
 		tapFloat(bar);
 		assertEquals("[Service, Shop, Guide, Info, Logout]", items(bar, null));
