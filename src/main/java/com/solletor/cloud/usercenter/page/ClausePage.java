@@ -15,8 +15,8 @@ import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.UserCenterConfig;
 
 /**
- * Activity that shows the clause URL in a WebView. The static fields hold the latest instance so
- * that close() can finish it from anywhere.
+ * Activity that shows the clause URL in a WebView. The static fields hold the latest instance, until
+ * it is destroyed, so that close() can finish it from anywhere.
  */
 public class ClausePage extends Activity{
 	private static Activity activity=null;
@@ -103,6 +103,11 @@ public class ClausePage extends Activity{
 	@Override
 	protected void onDestroy() {
 		Log.e(UserCenterConfig.logTag, "ClausePage onDestroy");
+		if(activity==this){
+			activity=null;
+			webView=null;
+			closeButton=null;
+		}
 		super.onDestroy();
 	}
 

@@ -70,8 +70,8 @@ public class FirstLoginPage implements ShowPageListener
 				                                switch (resultcode)
 				                                {
 					                                  case 0:
-                                      loggedIn = true;
 						                                  int state=result.getInt("state");
+                                      loggedIn = true;
 						                                  // Passing true lets updateState react to the new
 						                                  // state, for example by showing a dialog for state
 						                                  // 9.

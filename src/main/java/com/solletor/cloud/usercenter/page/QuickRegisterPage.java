@@ -118,6 +118,7 @@ public class QuickRegisterPage extends ResetPasswordPage{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_wkywl")));
 					}
 				}
 			});

@@ -291,6 +291,7 @@ public class ResetPasswordPage implements ShowPageListener{
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_wkywl")));
 										}
 									}
 								});
@@ -345,6 +346,7 @@ public class ResetPasswordPage implements ShowPageListener{
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_wkywl")));
 										}
 									}
 								});

@@ -130,7 +130,7 @@ public class ToolBarMainPage extends Activity {
     }
     
     public static void show(Activity context, ToolBarController.ITEMS item) {
-        // Set before the activity starts and cleared only in onDestroy.
+        // Set before the activity starts and cleared only when the latest page is destroyed.
         showing = true;
         
         Intent intent = new Intent(context, ToolBarMainPage.class);
@@ -257,7 +257,13 @@ public class ToolBarMainPage extends Activity {
     @Override
     protected void onDestroy() {
         Log.e(UserCenterConfig.logTag, "UserCenter_ToolBarMainPage onDestroy");
-        showing = false;
+        // An older page finished by a newer one leaves the newer page's state alone.
+        if (activity == this) {
+            showing = false;
+            activity = null;
+            webView = null;
+            closeButton = null;
+        }
         super.onDestroy();
     }
 }
