@@ -140,9 +140,8 @@ public class Engine {
 			if (getActivity() != null) {
 				getActivity().startActivityForResult(cameraIntent,
 						1001);
+				ok = true;
 			}
-
-			ok = true;
 		}
 
 		return ok;

@@ -33,7 +33,8 @@ public class PicView extends View {
 	private float bitmapHeight = 0;
 	/**
 	 * baseScale * scale is the number of bitmap pixels per view pixel, so a larger value zooms
-	 * out. scale holds the live pinch factor and is folded into baseScale when a finger lifts.
+	 * out. scale holds the fit factor after a load, then the live pinch factor; it is folded into
+	 * baseScale when a pinch starts and when a finger lifts.
 	 */
 	private float baseScale = 1.0f;
 	private float scale = 1.0f;
@@ -197,6 +198,12 @@ public class PicView extends View {
 				return true;
 			} catch (Exception e1) {
 				setError(e1.toString());
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e2) {
+				}
 				return false;
 			}
 		}
@@ -317,6 +324,9 @@ public class PicView extends View {
 				// moves keep dragging.
 				if (pinchStartDistance > 10f) {
 	            	touchMode = 2;
+	            	// The fit factor from loadBitmap moves into baseScale, so the pinch zooms from it.
+	            	baseScale = baseScale * scale;
+	            	scale = 1;
 	            }
 	            break;
 	    }

@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 
 import com.meldatra.ps.tw.R;
 
@@ -21,7 +24,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.GameCase;
 import support.NativeCalls;
@@ -63,6 +68,48 @@ public class PhotoTest extends GameCase {
 		assertNull(shadowOf(game.get()).getNextStartedActivityForResult());
 		assertEquals("[nativePhotoResule(false), nativePhotoResule(false), nativePhotoResule(false)]",
 				NativeCalls.all().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFirstPinchZoomsFromTheFittedPicture() throws Exception {
+		File out = new File(game.get().getFilesDir(), "pinched.png");
+		Engine.open_camera(100, 80, out.getPath());
+		IntentForResult shot = next(1001);
+		BufferedImage square = new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB);
+		square.createGraphics().fillRect(540, 400, 200, 160);
+		ImageIO.write(square, "png", new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		deliver(shot, Activity.RESULT_OK, null);
+		PhotoActivity photo = cutPage(next(1003));
+		PicView pic = ReflectionHelpers.getField(photo, "picView");
+		pic.draw(new Canvas(Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888)));
+		pic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 110, 150));
+		pic.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 110, 150, 210, 150));
+		pic.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 150, 225, 150));
+		pic.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 100, 150, 225, 150));
+		photo.findViewById(R.id.buttonChoose).performClick();
+		// Fitted to the screen, the square spans 60 of the 100 pixels cut out; fingers spread from
+		// 100 to 125 apart zoom that by 1.25.
+		BufferedImage saved = ImageIO.read(out);
+		int white = 0;
+		for (int x = 0; x < 100; x++) {
+			white += saved.getRGB(x, 40) == 0xffffffff ? 1 : 0;
+		}
+		assertEquals(75, white);
+	}
+
+	/** One touch event with a pointer at each x, y pair. */
+	private static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	private IntentForResult next(int requestCode) {
