@@ -216,8 +216,8 @@ public class VideoViewEx extends SurfaceView implements MediaController.MediaPla
 		public void surfaceDestroyed(SurfaceHolder holder) 
 		{
 			surfaceHolder = null;
-			// The player cannot outlive its surface. resumeOrStart later asks the listener to
-			// restart (event 4) instead of resuming a released player.
+			// The player cannot outlive its surface. Until openVideo opens a new one, resumeOrStart
+			// asks the listener to restart (event 4) instead of resuming a released player.
 			releaseMediaPlayer(true);
 			pendingStart = true;
 		}
@@ -315,6 +315,8 @@ public class VideoViewEx extends SurfaceView implements MediaController.MediaPla
 		context.sendBroadcast(localIntent);
     
 		try {
+		  // A player from an earlier source or a failed open is let go first; targetState stays.
+		  releaseMediaPlayer(false);
 		  mediaPlayer = new MediaPlayer();
 		  mediaPlayer.setOnPreparedListener(preparedListener);
 		  mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);		  
@@ -330,12 +332,15 @@ public class VideoViewEx extends SurfaceView implements MediaController.MediaPla
 		  if (useAssetFile) {
 		  	AssetFileDescriptor afd = context.getAssets().openFd(assetFileName);
 		    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		    afd.close();
 		  }					    
 		  else
 		    mediaPlayer.setDataSource(context, videoUri);
 		  
 		  mediaPlayer.prepareAsync();
 		  playerState = 1;
+		  // Reopened on a new surface, so resumeOrStart resumes this player again.
+		  pendingStart = false;
 
 		}
 		catch (IOException eio) 
@@ -539,7 +544,8 @@ public class VideoViewEx extends SurfaceView implements MediaController.MediaPla
 		case MotionEvent.ACTION_DOWN:
 			break;
 		case MotionEvent.ACTION_UP:
-			eventListener.onVideoEvent(5, 0);
+			if (eventListener != null)
+				eventListener.onVideoEvent(5, 0);
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			break;

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import support.GameCase;
@@ -66,6 +69,31 @@ public class VideoViewManagerTest extends GameCase {
 		assertNull(VideoViewManager.videoContainer.getParent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals("[nativeOnMovieFinish(ended)]", NativeCalls.all().toString());
+	}
+
+	@Test
+	public void aNewSourceLetsTheOldPlayerGoAndAReopenedMovieResumesWithTheGame() {
+		VideoViewEx video = play("/sdcard/Movies/intro.mp4");
+		MediaPlayer first = video.mediaPlayer;
+		ShadowMediaPlayer.addMediaInfo(source("/sdcard/b.mp4"), new MediaInfo(5000, 0));
+		video.setVideoFileName("/sdcard/b.mp4");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		idle();
+
+		// Hidden and shown again: the system replaces the surface and the movie plays on.
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+		video.setVisibility(View.INVISIBLE);
+		holder.getCallbacks().forEach(c -> c.surfaceDestroyed(holder));
+		video.setVisibility(View.VISIBLE);
+		holder.getCallbacks().forEach(c -> c.surfaceCreated(holder));
+		idle();
+		game.pause().resume();
+		idle();
+		assertTrue(video.isPlaying());
+		assertEquals("[]", NativeCalls.all().toString());
+
+		VideoViewEx bare = new VideoViewEx(game.get());
+		assertTrue(bare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0)));
 	}
 
 	private DataSource source(String file) {
