@@ -53,7 +53,7 @@ public class WebViewManager
     {
         if(activity != null)
         {
-            activity.runOnUiThread(new LoadDataRunable(id, data, "text/html", "utf-8"));
+            activity.runOnUiThread(new LoadDataRunable(id, data, baseUrl, "text/html", "utf-8"));
             return true;
         }
         return false;
@@ -80,6 +80,7 @@ public class WebViewManager
         if(activity != null)
         {
             activity.runOnUiThread(new GoRunable(id, 1));
+            return true;
         }
         return false;
     }
@@ -89,6 +90,7 @@ public class WebViewManager
         if(activity != null)
         {
             activity.runOnUiThread(new GoRunable(id, 2));
+            return true;
         }
         return false;
     }

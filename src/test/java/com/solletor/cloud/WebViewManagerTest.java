@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 import support.GameCase;
 import support.NativeCalls;
@@ -52,8 +53,9 @@ public class WebViewManagerTest extends GameCase {
 		WebViewManager.go_forward(3);
 		assertEquals("http://game.test/b", web.getUrl());
 
-		WebViewManager.load_data(3, "<p>hi</p>", null);
-		assertEquals("<p>hi</p> text/html", shadowOf(web).getLastLoadData().data + " " + shadowOf(web).getLastLoadData().mimeType);
+		WebViewManager.load_data(3, "<p>hi</p>", "http://game.test/news/");
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+		assertEquals("http://game.test/news/ <p>hi</p> text/html", page.baseUrl + " " + page.data + " " + page.mimeType);
 		WebViewManager.eval_script(3, "javascript:go()");
 		assertEquals("javascript:go()", shadowOf(web).getLastLoadedUrl());
 		WebViewManager.reload(3);
@@ -101,7 +103,7 @@ public class WebViewManagerTest extends GameCase {
 		assertFalse(WebViewManager.show(8, 0, 0, 10, 10, true));
 		assertFalse(WebViewManager.is_show(8) || WebViewManager.can_go_back(8) || WebViewManager.can_go_forward(8));
 		assertTrue(WebViewManager.request(8, "http://game.test/"));
-		assertFalse(WebViewManager.go_back(8));
+		assertTrue(WebViewManager.go_back(8));
 		WebViewManager.GetInstance().setActivity(null);
 		assertFalse(WebViewManager.create(8) || WebViewManager.request(8, "http://game.test/"));
 	}
