@@ -85,20 +85,29 @@ public class BaseActivity extends Cocos2dxActivity {
 	private static int zipAllAssetFlag = 1;
 
 	private void copyInitPlatform() {
+		OutputStream oos = null;
 		try {
-			// The output file is opened before the resource is read, so an unreadable resource
-			// leaves an empty file. All failures are ignored.
+			// The output file is opened before the resource is read. An unreadable resource or a
+			// failed write closes and deletes it, so the next launch copies it again.
 			FileUtil.ensureParentDirectory(getString(R.string.init_platform_path));
-			OutputStream oos = new FileOutputStream(getString(R.string.init_platform_path));
+			oos = new FileOutputStream(getString(R.string.init_platform_path));
 
 			byte[] res = FileUtil.readRawResource(this, R.raw.init);
-			if (res != null) {
-				oos.write(res);
+			if (res == null) {
+				throw new IOException("init resource unreadable");
 			}
+			oos.write(res);
 			oos.flush();
 			oos.close();
 		} catch(FileNotFoundException ex) {
 		} catch(IOException | OutOfMemoryError ex) {
+			try {
+				if (oos != null) {
+					oos.close();
+				}
+			} catch(IOException closeEx) {
+			}
+			new File(getString(R.string.init_platform_path)).delete();
 		}
 	}
 	

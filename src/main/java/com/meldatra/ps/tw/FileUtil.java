@@ -45,9 +45,7 @@ public class FileUtil {
 
 	public static byte[] readRawResource(Context context, int resourceId) {
 		byte[] result = null;
-		try {
-			InputStream is = context.getResources().openRawResource(resourceId);
-
+		try (InputStream is = context.getResources().openRawResource(resourceId)) {
 			if (is != null) {
 				// available() is taken as the whole size, and a single read fills it. result stays
 				// null on any failure, including out of memory.
@@ -55,7 +53,6 @@ public class FileUtil {
 				byte[] buffer = new byte[size];
 				int len = is.read(buffer, 0, size);
 				if(len != -1){
-					is.close();
 					result = buffer;
 				}
 			}

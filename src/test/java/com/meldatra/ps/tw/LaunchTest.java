@@ -2,9 +2,11 @@ package com.meldatra.ps.tw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import support.NativeCalls;
 
@@ -56,5 +61,21 @@ public class LaunchTest {
 		Robolectric.buildActivity(GameActivity.class, next).setup();
 		assertEquals(0, BaseActivity.zipAllAssetFile());
 		assertTrue(NativeCalls.of("nativeAddAssetFile").isEmpty());
+	}
+
+	@Test
+	@Config(shadows = UnreadableInit.class)
+	public void anInitFileThatCouldNotBeCopiedIsNotLeftForLaterLaunches() {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		assertFalse(new File(game.getString(R.string.init_platform_path)).exists());
+	}
+
+	/** The raw resource cannot be read, as when the storage fails. */
+	@Implements(FileUtil.class)
+	public static class UnreadableInit {
+		@Implementation
+		protected static byte[] readRawResource(Context context, int resourceId) {
+			return null;
+		}
 	}
 }
