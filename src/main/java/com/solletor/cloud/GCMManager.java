@@ -18,6 +18,10 @@ public class GCMManager {
 		}
 		return instance;
 	}
+
+	public void setListener(IGCMListener listener){
+		this.listener = listener;
+	}
 	
 	public static void register_gcm(String devid, String packagename){
 		GCMManager.GetInstance().notifyListener(devid, packagename);

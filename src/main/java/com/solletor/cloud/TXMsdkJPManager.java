@@ -32,6 +32,10 @@ public class TXMsdkJPManager {
 	 */
 	private ITXMsdkJPListener listener = null;
 
+	public void setListener(ITXMsdkJPListener listener) {
+		this.listener = listener;
+	}
+
 	// 初始化
 	public static void init_msdk() {
         TXMsdkJPManager.GetInstance().initMsdk();
