@@ -61,6 +61,7 @@ public class KeFuPage {
 				if (KeFuPage.webView != null) {
 					KeFuPage.visible = false;
 					KeFuPage.container.removeView(KeFuPage.webView);
+					KeFuPage.webView.destroy();
 					KeFuPage.webView = null;
 				}
 				
@@ -153,6 +154,7 @@ public class KeFuPage {
 			if (KeFuPage.container != null){
 				KeFuPage.visible = false;
 				KeFuPage.container.removeView(KeFuPage.webView);
+				KeFuPage.webView.destroy();
 				KeFuPage.webView = null;
 				hideOK = true;
 			}
@@ -180,16 +182,16 @@ public class KeFuPage {
 	}
 	
 	/**
-	 * openid, token and the keys are appended as they are, while account and the extra values are
+	 * The keys are appended as they are, while openid, token, account and the extra values are
 	 * URL-encoded, e.g. account "a b" gives "&account=a+b". Extra parameters follow in HashMap
 	 * iteration order, which is unspecified. UTF-8 is always supported, so the catch branches are
 	 * not reached in practice.
 	 */
 	static String buildUrl(){
 		String url = UserCenterConfig.customerServiceUrl + "?" + "appid=" + KeFuPage.appId;
-		url += "&openid=" + KeFuPage.openId;
-		url += "&token=" + KeFuPage.token;
 		try {
+			url += "&openid=" + URLEncoder.encode(KeFuPage.openId, "UTF-8");
+			url += "&token=" + URLEncoder.encode(KeFuPage.token, "UTF-8");
 			url += "&account=" + URLEncoder.encode(KeFuPage.account, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			Log.e("NDK_INFO", "KeFuPage getUrl error.");

@@ -86,7 +86,9 @@ public class SensorsManager {
 	activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        // Setting the type before registering makes the new sensor the one that gets attached.
+        // Setting the type before registering makes the new sensor the one that gets attached;
+        // the sensor of an earlier start is let go first.
+        unregisterListener();
         sensorType = type;
         sensorsEnabled = true;
         registerListener();
