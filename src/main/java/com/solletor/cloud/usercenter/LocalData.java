@@ -97,9 +97,9 @@ public class LocalData {
                 dir.mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(data.getBytes());
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                outStream.write(data.getBytes());
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,6 +55,7 @@ public class MyHttpClient {
             bo.write(buff, 0, rc);
         }
         bo.flush();
+        is.close();
         return new String(bo.toByteArray(), "UTF-8");  //<---将输出流按UTF-8的编码方式转换成字符串  
     }
 
