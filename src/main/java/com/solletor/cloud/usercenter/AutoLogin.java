@@ -15,6 +15,42 @@ public class AutoLogin {
     private static String loginModule = null;
     private static boolean autoLogin = false;
 
+    public interface loginListener {
+        void onResult(final String returnCode);
+    }
+
+    static class NormalLoginForwarder implements NormalLogin.loginListener
+    {
+        private final loginListener listener;
+
+        NormalLoginForwarder(final loginListener listener)
+        {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onResult(final String returnCode)
+        {
+            this.listener.onResult(returnCode);
+        }
+    }
+
+    static class DevIdLoginForwarder implements DevIdLogin.loginListener
+    {
+        private final loginListener listener;
+
+        DevIdLoginForwarder(final loginListener listener)
+        {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onResult(final String returnCode)
+        {
+            this.listener.onResult(returnCode);
+        }
+    }
+
     /**
      * 恢复状态
      */
@@ -114,12 +150,12 @@ public class AutoLogin {
     /**
      * 登陆
      */
-    public static void login(final AutoLogin$loginListener ll) {
+    public static void login(final loginListener ll) {
         if (loginModule != null&&!loginModule.isEmpty()) {
             if (loginModule.equals(NormalLogin.TAG)) {
-                NormalLogin.autoLogin(new AutoLogin$1(ll));
+                NormalLogin.autoLogin(new NormalLoginForwarder(ll));
             } else if (loginModule.equals(DevIdLogin.MODULE_NAME)) {
-                DevIdLogin.login(new AutoLogin$2(ll));
+                DevIdLogin.login(new DevIdLoginForwarder(ll));
             }
         }
     }

@@ -3,6 +3,8 @@ package com.solletor.cloud.usercenter;
 import android.app.Activity;
 import android.util.Log;
 
+import com.solletor.cloud.utils.ErrorReport;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,11 +18,70 @@ public class DevIdLogin {
     public static String MODULE_NAME = "DevIdLogin";
     static boolean loggingIn = false;
     static String lastResponse = null;
-    static DevIdLogin$loginListener listener;
+    static loginListener listener;
 
-    static MyHttpClient.asyncHttpRequestListener devIdFetchListener = new DevIdLogin$1();
+    static MyHttpClient.asyncHttpRequestListener devIdFetchListener = new DevIdFetchListener();
 
-    static MyHttpClient.asyncHttpRequestListener devIdLoginListener = new DevIdLogin$2();
+    static MyHttpClient.asyncHttpRequestListener devIdLoginListener = new DevIdLoginResponseListener();
+
+    public interface loginListener
+    {
+        void onResult(final String returnCode);
+    }
+
+    static class DevIdFetchListener implements MyHttpClient.asyncHttpRequestListener
+    {
+        @Override
+        public void onResponse(final String data)
+        {
+            Log.d(UserCenterConfig.logTag, "UserCenter http return:" + data);
+            try {
+                final JSONObject json = new JSONObject(data);
+                final int result = json.getInt("result");
+                json.getString("msg");
+                final String devid = json.getString("devid");
+                if (0 == result) {
+                    DevIdLogin.devId = devid;
+                }
+                else {
+                    ErrorReport.log(DevIdLogin.MODULE_NAME, "GetDevid fail: " + data);
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                Log.d(UserCenterConfig.logTag, "UserCenter GetDevid fail" + data);
+                ErrorReport.log(DevIdLogin.MODULE_NAME, "GetDevid error: " + data);
+            }
+            DevIdLogin.sendLoginRequest();
+        }
+    }
+
+    static class DevIdLoginResponseListener implements MyHttpClient.asyncHttpRequestListener
+    {
+        @Override
+        public void onResponse(final String data)
+        {
+            // the response carries the access token, so its body is not logged
+            Log.d(UserCenterConfig.logTag, "UserCenter http return received");
+            if (null == data) {
+                ErrorReport.log(DevIdLogin.MODULE_NAME, "DevidLogin error return null");
+            }
+            try {
+                final JSONObject json = new JSONObject(data);
+                final int result = json.getInt("result");
+                if (result != 0) {
+                    //请求数据格式可正常解读,但登陆不成功
+                    DevIdLogin.devId = "";
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            DevIdLogin.lastResponse = data;
+            DevIdLogin.listener.onResult(data);
+            DevIdLogin.loggingIn = false;
+        }
+    }
 
     private static void requestDevId() {
         if (devId.isEmpty()) {
@@ -86,7 +147,7 @@ public class DevIdLogin {
     /**
      * 登陆
      */
-    public static void login(DevIdLogin$loginListener aListener) {
+    public static void login(loginListener aListener) {
         if (loggingIn) {
             Log.e(UserCenterConfig.logTag, "DevIdLogin ing.");
         }

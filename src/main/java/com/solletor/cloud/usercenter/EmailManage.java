@@ -22,18 +22,70 @@ public class EmailManage {
     static Activity activity = null;
     static boolean requesting = false;
 
-    static EmailManage$AccountInfo pendingAccount = null;
-    static EmailManage$registerListener listener = null;
+    static AccountInfo pendingAccount = null;
+    static registerListener listener = null;
 
     static Map accounts = new HashMap();
 
-    static MyHttpClient.asyncHttpRequestListener responseListener = new EmailManage$1();
+    static MyHttpClient.asyncHttpRequestListener responseListener = new EmailResponseListener();
+
+    public interface registerListener {
+        void onResult(final String data);
+    }
+
+    static class AccountInfo {
+        public String email;
+
+        public AccountInfo()
+        {
+            this.email = null;
+        }
+    }
+
+    static class EmailResponseListener implements MyHttpClient.asyncHttpRequestListener
+    {
+        @Override
+        public void onResponse(final String data)
+        {
+            Log.d("NDK_INFO", "UserCenter http return:" + data);
+            EmailManage.listener.onResult(data);
+            try {
+                final JSONObject json = new JSONObject(data);
+                final int result = json.getInt("result");
+                if (0 == result) {
+                    EmailManage.activity.runOnUiThread(new AccountAddTask(this));
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                Log.d("NDK_INFO", "UserCenter emailManageListener Format fail" + data);
+            }
+            EmailManage.requesting = false;
+        }
+
+        static class AccountAddTask implements Runnable
+        {
+            final EmailResponseListener outer;
+
+            AccountAddTask(final EmailResponseListener outer)
+            {
+                this.outer = outer;
+            }
+
+            @Override
+            public void run()
+            {
+                EmailManage.accounts.put(EmailManage.pendingAccount.email, EmailManage.pendingAccount);
+                EmailManage.saveAccounts();
+            }
+        }
+    }
 
 
     /**
      * 邮箱密码重置
      */
-    public static void EmailPwdReset(String email, String password , EmailManage$registerListener aListener) {
+    public static void EmailPwdReset(String email, String password , registerListener aListener) {
         if (!requesting) {
             requesting = true;
             listener = aListener;
@@ -46,7 +98,7 @@ public class EmailManage {
     /**
      * 邮箱注册
      */
-    public static void EmailRegister(String email, String password, EmailManage$registerListener aListener) {
+    public static void EmailRegister(String email, String password, registerListener aListener) {
         if (!requesting) {
             requesting = true;
             listener = aListener;
@@ -63,7 +115,7 @@ public class EmailManage {
             json.put("app_id", UserCenterConfig.appId);
             json.put("email", email);
             json.put("pwd", str);
-            pendingAccount = new EmailManage$AccountInfo();
+            pendingAccount = new AccountInfo();
             pendingAccount.email = email;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -106,7 +158,7 @@ public class EmailManage {
                 JSONArray jsonArray = new JSONArray(localData);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    EmailManage$AccountInfo ai = new EmailManage$AccountInfo();
+                    AccountInfo ai = new AccountInfo();
                     ai.email = json.getString("email");
                     accounts.put(ai.email, ai);
                 }
@@ -119,7 +171,7 @@ public class EmailManage {
 
     static void saveAccounts() {
         JSONArray jsonArray = new JSONArray();
-        for (EmailManage$AccountInfo ai : (Collection<EmailManage$AccountInfo>) accounts.values()) {
+        for (AccountInfo ai : (Collection<AccountInfo>) accounts.values()) {
             JSONObject json = new JSONObject();
             try {
                 json.put("email", ai.email);

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solletor.cloud.usercenter.AutoLogin;
-import com.solletor.cloud.usercenter.AutoLogin$loginListener;
 import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.ShowPageListener;
 import com.solletor.cloud.usercenter.UserCenterActivity;
@@ -53,7 +52,7 @@ public class AutoLoginPage implements ShowPageListener {
 				if(loginDone)
 					return;
 				UserCenterActivity.showLoading();
-				AutoLogin.login(new AutoLogin$loginListener() {
+				AutoLogin.login(new AutoLogin.loginListener() {
 					@Override
 					public void onResult(final String result) {
 						activity.runOnUiThread(new Runnable() {
@@ -112,7 +111,7 @@ public class AutoLoginPage implements ShowPageListener {
 	private void startAutoLogin() {
 		// Reset so that a success from an earlier showing is not reused.
 		loginSucceeded = false;
-		AutoLogin.login(new AutoLogin$loginListener() {
+		AutoLogin.login(new AutoLogin.loginListener() {
 			@Override
 			public void onResult(final String result) {
 				activity.runOnUiThread(new Runnable() {

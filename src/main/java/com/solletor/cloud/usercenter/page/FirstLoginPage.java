@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solletor.cloud.usercenter.DevIdLogin;
-import com.solletor.cloud.usercenter.DevIdLogin$loginListener;
 import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.ShowPageListener;
 import com.solletor.cloud.usercenter.UserCenterActivity;
@@ -48,7 +47,7 @@ public class FirstLoginPage implements ShowPageListener
                 if(!loggedIn)
                 {
                     UserCenterActivity.showLoading();
-                    DevIdLogin.login(new DevIdLogin$loginListener() {
+                    DevIdLogin.login(new DevIdLogin.loginListener() {
                         @Override
                         public void onResult(final String responseJson) {
                             Log.e(UserCenterConfig.logTag, "DevIdLogin.login:"+responseJson);

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.solletor.cloud.usercenter.CommonTool;
 import com.solletor.cloud.usercenter.EmailManage;
-import com.solletor.cloud.usercenter.EmailManage$registerListener;
 import com.solletor.cloud.usercenter.NormalLogin;
 import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.TelphoneManage;
@@ -71,7 +70,7 @@ public class QuickRegisterPage extends ResetPasswordPage{
 	 * refusals are 60602 bad number, 60603 expired code, 60604 wrong code, 60605 number taken;
 	 * email refusals 60702 bad address, 60705 address taken.
 	 */
-	class RegisterAnswer implements TelphoneManage.registerListener, EmailManage$registerListener {
+	class RegisterAnswer implements TelphoneManage.registerListener, EmailManage.registerListener {
 		final String identify;
 		final String passwd;
 		

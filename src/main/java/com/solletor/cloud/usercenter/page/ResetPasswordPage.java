@@ -18,7 +18,6 @@ import android.widget.ToggleButton;
 
 import com.solletor.cloud.usercenter.CommonTool;
 import com.solletor.cloud.usercenter.EmailManage;
-import com.solletor.cloud.usercenter.EmailManage$registerListener;
 import com.solletor.cloud.usercenter.MyHttpClient.asyncHttpRequestListener;
 import com.solletor.cloud.usercenter.ResID;
 import com.solletor.cloud.usercenter.ShowPageListener;
@@ -317,7 +316,7 @@ public class ResetPasswordPage implements ShowPageListener{
 			{
 				UserCenterActivity.showLoading();
 				EmailManage.EmailPwdReset(editText5.getText().toString(),
-						editText9.getText().toString(), new EmailManage$registerListener() {
+						editText9.getText().toString(), new EmailManage.registerListener() {
 							
 							@Override
 							public void onResult(final String result) {

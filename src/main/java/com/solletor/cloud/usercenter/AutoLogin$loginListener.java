@@ -1,5 +1,0 @@
-package com.solletor.cloud.usercenter;
-
-public interface AutoLogin$loginListener {
-	void onResult(final String returnCode);
-}

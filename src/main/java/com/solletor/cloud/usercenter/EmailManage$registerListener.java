@@ -1,5 +1,0 @@
-package com.solletor.cloud.usercenter;
-
-public interface EmailManage$registerListener {
-	void onResult(final String data);
-}
