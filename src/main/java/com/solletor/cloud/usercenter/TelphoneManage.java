@@ -126,7 +126,7 @@ public class TelphoneManage {
 		} else {
 			registering = true;
 			registerCallback = callback;
-			sendRequest(UserCenterConfig.UserCenterTelphonePwdResetisterUrl(), phoneNumber, pwd, vcode);
+			sendRequest(UserCenterConfig.UserCenterTelphonePwdResetUrl(), phoneNumber, pwd, vcode);
 		}
 	}
 	

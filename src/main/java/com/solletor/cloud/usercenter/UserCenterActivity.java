@@ -43,14 +43,14 @@ public class UserCenterActivity extends Activity {
 	private static LoadingDialog loadingDialog = null;
 	private PageManager pageManager = null;
 	
-	public static void LoginResponse(int result, String msg, String openid, String accessToken, boolean hasToolBar, String toolkit_config, String register_mode, int state) {
+	public static void LoginResponse(int result, String msg, String openid, String accessToken, boolean hasToolBar, String account, String register_mode, int state) {
 		if(!resultDelivered) {
 			resultDelivered = true;
 			if(result == 0)
 			{
 				loggedIn = true;
 				toolBarController.init(hostActivity, hasToolBar);
-				toolBarController.addAccountInfo(openid,accessToken,toolkit_config);
+				toolBarController.addAccountInfo(openid,accessToken,account);
 			}
 			
 			JSONObject info = new JSONObject();

@@ -15,8 +15,8 @@ public class UserCenterConfig {
 	public static String toolBarConfigUrl = "http://res.platform.example/xy/usercenter_tool_bar_config_20150521001";
 	public static String userSystemUrl = "https://new.ucsystem.platform.example/user";
 	public static String customerServiceUrl = "https://new.ucsystem.platform.example/kefu";
-	public static String paramKeyOne = "";
-	public static String paramKeyTwo = "";
+	public static String strategyUrl = "";
+	public static String shopUrl = "";
 	public static String clauseUrl = "";
 
 	public static String logTag = "NDK_INFO_USERCENTER";
@@ -53,7 +53,7 @@ public class UserCenterConfig {
 	public static String UserCenterTelphoneBindUrl() {
 		return baseUrl+"/telphone_bind";
 	}
-	public static String UserCenterTelphonePwdResetisterUrl() {
+	public static String UserCenterTelphonePwdResetUrl() {
 		return baseUrl+"/telphone_pwd_reset";
 	}
 	public static String UserCenterTelphoneRegisterUrl() {

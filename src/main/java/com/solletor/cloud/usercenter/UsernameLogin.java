@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class UsernameLogin {
 	static Activity activity = null;
-	public static String logTag = "UsernameLogin";
+	public static String MODULE_NAME = "UsernameLogin";
 	private static String authToken = null;
 	private static boolean loginStarted = false;
 	static boolean registerBusy = false;
@@ -95,7 +95,7 @@ public class UsernameLogin {
 			}
 		}
 		String dataString = json.toString();
-		LocalData.saveLocalData(activity,logTag,dataString);
+		LocalData.saveLocalData(activity,MODULE_NAME,dataString);
 	}
 	public static ArrayList getAccountList() {
 		ArrayList getOut = new ArrayList();

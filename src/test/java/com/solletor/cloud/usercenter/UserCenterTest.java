@@ -149,7 +149,7 @@ public class UserCenterTest {
 		assertEquals("username_register", request(0).getString("path"));
 		assertEquals("app1", request(0).getJSONObject("body").getString("app_id"));
 		UsernameLogin.deleteAccount("player9");
-		assertEquals("[]", LocalData.loadLocalData(s.game.get(), UsernameLogin.logTag));
+		assertEquals("[]", LocalData.loadLocalData(s.game.get(), UsernameLogin.MODULE_NAME));
 	}
 
 	@Test

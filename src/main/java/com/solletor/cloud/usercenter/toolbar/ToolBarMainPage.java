@@ -81,9 +81,9 @@ public class ToolBarMainPage extends Activity {
         if (item == ToolBarController.ITEMS.TB_ITEM_KEFU) {
             return UserCenterConfig.customerServiceUrl;
         } else if (item == ToolBarController.ITEMS.TB_ITEM_SHOP) {
-            return UserCenterConfig.paramKeyTwo;
+            return UserCenterConfig.shopUrl;
         } else if (item == ToolBarController.ITEMS.TB_ITEM_STRATEGY) {
-            return UserCenterConfig.paramKeyOne;
+            return UserCenterConfig.strategyUrl;
         } else if (item == ToolBarController.ITEMS.TB_ITEM_INFO) {
             return UserCenterConfig.userSystemUrl;
         }
