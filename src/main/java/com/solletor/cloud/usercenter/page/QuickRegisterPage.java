@@ -133,38 +133,38 @@ public class QuickRegisterPage extends ResetPasswordPage{
 	{
 		if (currentPage == Page.Telphone)
 		{
-			if(editText1.getText().length() < 8 )
+			if(phoneInput.getText().length() < 8 )
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_sjhtd")));
 			}
-			else if(editText3.getText().length() < 1 )
+			else if(vcodeInput.getText().length() < 1 )
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_qsryzm")));
 			}
-			else if(editText4.getText().length() < 6 || editText4.getText().length() > 18 )
+			else if(phonePasswordInput.getText().length() < 6 || phonePasswordInput.getText().length() > 18 )
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_sjdlmmcdbx")));
 			}
 			else
 			{
-				RegisterAnswer answer = new RegisterAnswer(editText1.getText().toString(), editText4.getText().toString());
+				RegisterAnswer answer = new RegisterAnswer(phoneInput.getText().toString(), phonePasswordInput.getText().toString());
 				UserCenterActivity.showLoading();
-				TelphoneManage.phoneNumberRegister(answer.identify, answer.passwd, editText3.getText().toString(), answer);
+				TelphoneManage.phoneNumberRegister(answer.identify, answer.passwd, vcodeInput.getText().toString(), answer);
 			}
 		}
 		else if (currentPage == Page.Email)
 		{
-			if(!CommonTool.isEmail(editText5.getText().toString()))
+			if(!CommonTool.isEmail(emailInput.getText().toString()))
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_yxdzgscw")));
 			}
-			else if(editText9.getText().length() < 6 || editText9.getText().length() > 18 )
+			else if(emailPasswordInput.getText().length() < 6 || emailPasswordInput.getText().length() > 18 )
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_yxdlmmcdbx")));
 			}
 			else
 			{
-				RegisterAnswer answer = new RegisterAnswer(editText5.getText().toString(), editText9.getText().toString());
+				RegisterAnswer answer = new RegisterAnswer(emailInput.getText().toString(), emailPasswordInput.getText().toString());
 				UserCenterActivity.showLoading();
 				EmailManage.EmailRegister(answer.identify, answer.passwd, answer);
 			}

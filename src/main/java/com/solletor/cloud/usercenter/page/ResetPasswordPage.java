@@ -44,17 +44,17 @@ public class ResetPasswordPage implements ShowPageListener{
 	String layoutName = "reset_password_page";
 	
 	private View rootView = null;
-	private ImageButton ret = null;
+	private ImageButton backButton = null;
 	private ToggleButton telphoneTab = null;
 	private ToggleButton emailTab = null;
 	ToggleButton requestVcode = null;
 	private Button finishBtn = null;
 	
-	EditText editText1 = null;	//telphone
-	EditText editText3 = null;	//vcode
-	EditText editText4 = null;	//telphone passwd
-	EditText editText5 = null;	//email
-	EditText editText9 = null;	//email passwd
+	EditText phoneInput = null;
+	EditText vcodeInput = null;
+	EditText phonePasswordInput = null;
+	EditText emailInput = null;
+	EditText emailPasswordInput = null;
 	
 	ResetPasswordPage(Activity activity)
 	{
@@ -67,14 +67,14 @@ public class ResetPasswordPage implements ShowPageListener{
 	 */
 	final void choosePage(Page page)
 	{
-		LinearLayout linearLayout2 = (LinearLayout)rootView.findViewById(ResID.get("id", "linearLayout2"));
-		LinearLayout linearLayout3 = (LinearLayout)rootView.findViewById(ResID.get("id", "linearLayout3"));
+		LinearLayout phoneForm = (LinearLayout)rootView.findViewById(ResID.get("id", "linearLayout2"));
+		LinearLayout emailForm = (LinearLayout)rootView.findViewById(ResID.get("id", "linearLayout3"));
 		currentPage = page;
 		if (page == Page.Telphone)
 		{
 			Log.e(UserCenterConfig.logTag, "choosePage Telphone");
-			linearLayout3.setVisibility(View.INVISIBLE);
-			linearLayout2.setVisibility(View.VISIBLE);
+			emailForm.setVisibility(View.INVISIBLE);
+			phoneForm.setVisibility(View.VISIBLE);
 			// The other channel is hidden, so this tab spans the full width and is disabled so it
 			// cannot be toggled.
 			if(defaultPage == Page.Email)
@@ -100,8 +100,8 @@ public class ResetPasswordPage implements ShowPageListener{
 		else if (page == Page.Email)
 		{
 			Log.e(UserCenterConfig.logTag, "choosePage Email");
-			linearLayout3.setVisibility(View.VISIBLE);
-			linearLayout2.setVisibility(View.INVISIBLE);
+			emailForm.setVisibility(View.VISIBLE);
+			phoneForm.setVisibility(View.INVISIBLE);
 			if(defaultPage == Page.Telphone)
 			{
 				telphoneTab.setVisibility(View.INVISIBLE);
@@ -127,15 +127,15 @@ public class ResetPasswordPage implements ShowPageListener{
 	 * e.g. 45300 ms shows "(45)".
 	 */
 	private void startCountdown() {
-		final String cache=UserCenterActivity.toString(ResID.get("string", "c_second"));
-		requestVcode.setTextOn("("+60+")" + cache);
+		final String secondsLabel=UserCenterActivity.toString(ResID.get("string", "c_second"));
+		requestVcode.setTextOn("("+60+")" + secondsLabel);
 		timer = new CountDownTimer(60000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
 				requestVcode.setChecked(true);
 				requestVcode.setEnabled(false);
-				requestVcode.setTextOn("(" + millisUntilFinished / 1000 + ")"+cache);
+				requestVcode.setTextOn("(" + millisUntilFinished / 1000 + ")"+secondsLabel);
 			}
 
 			@Override
@@ -173,7 +173,7 @@ public class ResetPasswordPage implements ShowPageListener{
 	{
 		// A click on the ToggleButton has already flipped it to checked, so a rejected number must
 		// reset it.
-		if(editText1.getText().length() < 8 )
+		if(phoneInput.getText().length() < 8 )
 		{
 			PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_sjhtd")));
 			resetVcodeButton();
@@ -183,7 +183,7 @@ public class ResetPasswordPage implements ShowPageListener{
 			// The countdown starts before the request is sent, so the button stays locked while
 			// the request is in flight.
 			startCountdown();
-			TelphoneManage.requestTelphoneVcode(editText1.getText().toString(), new asyncHttpRequestListener() {
+			TelphoneManage.requestTelphoneVcode(phoneInput.getText().toString(), new asyncHttpRequestListener() {
 				
 				@Override
 				public void onResponse(final String result) 
@@ -236,23 +236,23 @@ public class ResetPasswordPage implements ShowPageListener{
 		// characters, the code 1+, and the password 6 to 18 inclusive.
 		if (this.currentPage == Page.Telphone)
 		{
-			if(editText1.getText().length() < 8 )
+			if(phoneInput.getText().length() < 8 )
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_sjhtd")));
 			}
-			else if(editText3.getText().length() < 1 )
+			else if(vcodeInput.getText().length() < 1 )
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_qsryzm")));
 			}
-			else if(editText4.getText().length() < 6 || editText4.getText().length() > 18 )
+			else if(phonePasswordInput.getText().length() < 6 || phonePasswordInput.getText().length() > 18 )
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_sjdlmmcdbx")));
 			}
 			else
 			{
 				UserCenterActivity.showLoading();
-				TelphoneManage.phoneNumberPwdReset(editText1.getText().toString(), editText4.getText().toString(),
-						editText3.getText().toString(), new TelphoneManage.registerListener() {
+				TelphoneManage.phoneNumberPwdReset(phoneInput.getText().toString(), phonePasswordInput.getText().toString(),
+						vcodeInput.getText().toString(), new TelphoneManage.registerListener() {
 							
 							@Override
 							public void onResult(final String result) {
@@ -304,19 +304,19 @@ public class ResetPasswordPage implements ShowPageListener{
 			
 			// The email path takes no code; the address must pass CommonTool.isEmail, and the
 			// password must be 6 to 18 characters.
-			if(!CommonTool.isEmail(editText5.getText().toString()))
+			if(!CommonTool.isEmail(emailInput.getText().toString()))
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_yxdzgscw")));
 			}
-			else if(editText9.getText().length() < 6 || editText9.getText().length() > 18 )
+			else if(emailPasswordInput.getText().length() < 6 || emailPasswordInput.getText().length() > 18 )
 			{
 				PageManager.getInstance().showAlert(UserCenterActivity.toString(ResID.get("string", "c_yxdlmmcdbx")));
 			}
 			else
 			{
 				UserCenterActivity.showLoading();
-				EmailManage.EmailPwdReset(editText5.getText().toString(),
-						editText9.getText().toString(), new EmailManage.registerListener() {
+				EmailManage.EmailPwdReset(emailInput.getText().toString(),
+						emailPasswordInput.getText().toString(), new EmailManage.registerListener() {
 							
 							@Override
 							public void onResult(final String result) {
@@ -388,8 +388,8 @@ public class ResetPasswordPage implements ShowPageListener{
 		
 		rootView = activity.getWindow().getDecorView();
 		
-		ret = (ImageButton)rootView.findViewById(ResID.get("id", "imageButton1"));
-		ret.setOnClickListener(new OnClickListener() {
+		backButton = (ImageButton)rootView.findViewById(ResID.get("id", "imageButton1"));
+		backButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -436,18 +436,18 @@ public class ResetPasswordPage implements ShowPageListener{
 				submitReset();
 			}
 		});
-		editText1 = (EditText)rootView.findViewById(ResID.get("id", "editText1"));
+		phoneInput = (EditText)rootView.findViewById(ResID.get("id", "editText1"));
 		// Keeps the IME from opening its full-screen extract editor, so the form stays visible.
-		editText1.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		editText3 = (EditText)rootView.findViewById(ResID.get("id", "editText3"));
-		editText3.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		editText4 = (EditText)rootView.findViewById(ResID.get("id", "editText4"));
-		editText4.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		phoneInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		vcodeInput = (EditText)rootView.findViewById(ResID.get("id", "editText3"));
+		vcodeInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		phonePasswordInput = (EditText)rootView.findViewById(ResID.get("id", "editText4"));
+		phonePasswordInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		
-		editText5 = (EditText)rootView.findViewById(ResID.get("id", "editText5"));	
-		editText5.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		editText9 = (EditText)rootView.findViewById(ResID.get("id", "editText9"));
-		editText9.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		emailInput = (EditText)rootView.findViewById(ResID.get("id", "editText5"));	
+		emailInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		emailPasswordInput = (EditText)rootView.findViewById(ResID.get("id", "editText9"));
+		emailPasswordInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// A countdown left from an earlier showing would drive the newly bound button, so it is
 		// cancelled here.
 		resetVcodeButton();
