@@ -40,7 +40,7 @@ public class DevIdLogin {
                 final int result = json.getInt("result");
                 json.getString("msg");
                 final String devid = json.getString("devid");
-                if (0 == result) {
+                if (ReturnCode.SUCCESS == result) {
                     DevIdLogin.devId = devid;
                 }
                 else {
@@ -69,7 +69,7 @@ public class DevIdLogin {
             try {
                 final JSONObject json = new JSONObject(data);
                 final int result = json.getInt("result");
-                if (result != 0) {
+                if (result != ReturnCode.SUCCESS) {
                     //请求数据格式可正常解读,但登陆不成功
                     DevIdLogin.devId = "";
                 }
@@ -165,7 +165,7 @@ public class DevIdLogin {
 
             int result = json.getInt("result");
 
-            if (0 == result) {
+            if (ReturnCode.SUCCESS == result) {
                 AutoLogin.setAutoLoginModule(MODULE_NAME);
                 saveDevId();
                 String msg = json.getString("msg");

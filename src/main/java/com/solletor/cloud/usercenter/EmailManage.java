@@ -52,7 +52,7 @@ public class EmailManage {
             try {
                 final JSONObject json = new JSONObject(data);
                 final int result = json.getInt("result");
-                if (0 == result) {
+                if (ReturnCode.SUCCESS == result) {
                     EmailManage.activity.runOnUiThread(new AccountAddTask(this));
                 }
             }

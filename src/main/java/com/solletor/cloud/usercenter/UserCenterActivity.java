@@ -46,7 +46,7 @@ public class UserCenterActivity extends Activity {
 	public static void LoginResponse(int result, String msg, String openid, String accessToken, boolean hasToolBar, String account, String register_mode, int state) {
 		if(!resultDelivered) {
 			resultDelivered = true;
-			if(result == 0)
+			if(result == ReturnCode.SUCCESS)
 			{
 				loggedIn = true;
 				toolBarController.init(hostActivity, hasToolBar);
@@ -97,7 +97,7 @@ public class UserCenterActivity extends Activity {
 	}
 	
 	private void setFullScreen() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);    
 		}
 	}

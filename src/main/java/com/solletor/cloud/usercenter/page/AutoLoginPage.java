@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.solletor.cloud.usercenter.AutoLogin;
 import com.solletor.cloud.usercenter.ResID;
+import com.solletor.cloud.usercenter.ReturnCode;
 import com.solletor.cloud.usercenter.ShowPageListener;
 import com.solletor.cloud.usercenter.UserCenterActivity;
 import com.solletor.cloud.usercenter.UserCenterConfig;
@@ -66,7 +67,7 @@ public class AutoLoginPage implements ShowPageListener {
 								try {
 									JSONObject json = new JSONObject(result);
 									int code = json.getInt("result");
-									if (code == 0) {
+									if (code == ReturnCode.SUCCESS) {
 										int state = json.getInt("state");
 										loginSucceeded = true;
 										loginDone=true;
@@ -119,7 +120,7 @@ public class AutoLoginPage implements ShowPageListener {
 						try {
 							JSONObject json = new JSONObject(result);
 							int code = json.getInt("result");
-							if (code == 0) {
+							if (code == ReturnCode.SUCCESS) {
 								int state = json.getInt("state");
 								loginSucceeded = true;
 								loginState = state;

@@ -166,7 +166,7 @@ public class ToolBarMainPage extends Activity {
 
             // removeJavascriptInterface needs API 11. These names are removed before JavaScript is
             // enabled below.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.removeJavascriptInterface("accessibility");
                 webView.removeJavascriptInterface("accessibilityTraversal");

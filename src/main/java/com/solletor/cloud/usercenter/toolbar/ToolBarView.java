@@ -391,8 +391,7 @@ public class ToolBarView extends RelativeLayout {
 			ImageView itemImg = new ImageView(activity);
 			RelativeLayout.LayoutParams itemImgParams = new RelativeLayout.LayoutParams(imgWidth,(int) (imgHeight*0.7));
 			itemImgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			// -1 is RelativeLayout.TRUE.
-			itemImgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			itemImgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			itemImg.setLayoutParams(itemImgParams);
 			itemImg.setBackgroundResource(getItemIcon(type));
 			itemLayout.setOnClickListener(new View.OnClickListener(){
@@ -418,7 +417,7 @@ public class ToolBarView extends RelativeLayout {
 			itemLayout.addView(itemImg); 
 			
 			RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(imgWidth,(int) (imgHeight*0.3));
-			textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+			textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 			textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			TextView itemText = new TextView(activity);
 			itemText.setText(getItemTitle(type));
