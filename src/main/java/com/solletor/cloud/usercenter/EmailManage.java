@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +23,7 @@ public class EmailManage {
     static AccountInfo pendingAccount = null;
     static registerListener listener = null;
 
-    static Map accounts = new HashMap();
+    static Map<String, AccountInfo> accounts = new HashMap<String, AccountInfo>();
 
     static MyHttpClient.asyncHttpRequestListener responseListener = new EmailResponseListener();
 
@@ -171,7 +169,7 @@ public class EmailManage {
 
     static void saveAccounts() {
         JSONArray jsonArray = new JSONArray();
-        for (AccountInfo ai : (Collection<AccountInfo>) accounts.values()) {
+        for (AccountInfo ai : accounts.values()) {
             JSONObject json = new JSONObject();
             try {
                 json.put("email", ai.email);
@@ -190,7 +188,7 @@ public class EmailManage {
      */
     public static ArrayList getAccountList() {
         ArrayList list = new ArrayList();
-        for (String email : (Set<String>) accounts.keySet()) {
+        for (String email : accounts.keySet()) {
             list.add(email);
         }
 

@@ -37,7 +37,7 @@ public class LocalData {
 
                 FileInputStream inputStream = new FileInputStream(filePath);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                String lineBuffer = new String();
+                String lineBuffer;
                 while ((lineBuffer = reader.readLine()) != null) {
                     data += lineBuffer;
                 }
@@ -55,8 +55,7 @@ public class LocalData {
             JSONObject json = new JSONObject(data);
             int v = json.optInt("version", 0);
             if (v == version) {
-                String de = new String(AES.decrypt(json.optString("data", ""), key));
-                result = de;
+                result = new String(AES.decrypt(json.optString("data", ""), key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,9 +72,8 @@ public class LocalData {
     public static void saveLocalData(Activity activity, String module, String data) {
         //数据加密
         try {
-            String enc = new String(AES.encrypt(data, key));
             JSONObject json = new JSONObject();
-            json.put("data", enc);
+            json.put("data", new String(AES.encrypt(data, key)));
             json.put("version", version);
             data = json.toString();
         } catch (Exception e) {

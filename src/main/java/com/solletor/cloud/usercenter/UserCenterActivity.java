@@ -228,9 +228,7 @@ public class UserCenterActivity extends Activity {
 		bb.put((byte)0);
 		bb.put(data);
 		Log.d("NDK_INFO","UserCenter buff len:"+bb.capacity());
-		byte[] buffer = bb.array();
-
-		return buffer;
+		return bb.array();
 	}
 
 	public static boolean payment(int money, String product_id, String product_name, String server_id, String char_id, String account_id)
@@ -340,7 +338,7 @@ public class UserCenterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.e("NDK_INFO","UserCenter onDestroy");
-		this.LoginResponse(ReturnCode.ERROR, "User Cancel", "", "", false, "", "", -1);
+		LoginResponse(ReturnCode.ERROR, "User Cancel", "", "", false, "", "", -1);
 		super.onDestroy();
 		initialized = false;
 		loginRunning = false;

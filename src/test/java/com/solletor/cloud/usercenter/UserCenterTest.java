@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.UserCenterSession.*;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,7 +62,7 @@ public class UserCenterTest {
 		List<String> tokens = s.server.tokensOf(openId);
 		assertEquals("[nativeLoginResponse(0, " + msg + ", " + openId + ", " + tokens.get(tokens.size() - 1) + ", )]",
 				logins().toString());
-		android.content.Intent next = shadowOf(s.game.get()).getNextStartedActivity();
+		Intent next = shadowOf(s.game.get()).getNextStartedActivity();
 		assertEquals(WelcomePage.class.getName(), next.getComponent().getClassName());
 		assertEquals("Welcome back  " + welcome, next.getStringExtra("userinfo"));
 		closed(uc);

@@ -91,7 +91,7 @@ public class PageManager implements ShowPageListener
         // page is shown only when neither applies.
         if(AutoLoginPage.isAutoLogin())
         {
-            getPage(PageManager.PageType.AutoLoginPage).onShow();
+            getPage(PageType.AutoLoginPage).onShow();
         }else if(UserCenterConfig.hideGuest)
         {
             getPage(PageType.AccountLoginPage).onShow();
