@@ -150,12 +150,12 @@ public class AutoLogin {
     /**
      * 登陆
      */
-    public static void login(final loginListener ll) {
+    public static void login(final loginListener listener) {
         if (loginModule != null&&!loginModule.isEmpty()) {
             if (loginModule.equals(NormalLogin.TAG)) {
-                NormalLogin.autoLogin(new NormalLoginForwarder(ll));
+                NormalLogin.autoLogin(new NormalLoginForwarder(listener));
             } else if (loginModule.equals(DevIdLogin.MODULE_NAME)) {
-                DevIdLogin.login(new DevIdLoginForwarder(ll));
+                DevIdLogin.login(new DevIdLoginForwarder(listener));
             }
         }
     }

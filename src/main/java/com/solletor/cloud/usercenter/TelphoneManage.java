@@ -79,10 +79,10 @@ public class TelphoneManage {
 		Iterator it = accounts.values().iterator();
 		while(it.hasNext()){
 			AccountInfo ac = (AccountInfo) it.next();
-			JSONObject o = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				o.put("phoneNumber", ac.phoneNumber);
-				array.put(o);				
+				json.put("phoneNumber", ac.phoneNumber);
+				array.put(json);				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -98,13 +98,13 @@ public class UsernameLogin {
 		LocalData.saveLocalData(activity,MODULE_NAME,dataString);
 	}
 	public static ArrayList getAccountList() {
-		ArrayList getOut = new ArrayList();
+		ArrayList list = new ArrayList();
 		Set keys = accountMap.keySet();
 		Iterator iter = keys.iterator();
 		while(iter.hasNext()) {
-			getOut.add(iter.next());
+			list.add(iter.next());
 		}
-		return getOut;
+		return list;
 	}
 	public static void usernameRegister(String username, String pwd) {
 		if(registerBusy==false) {

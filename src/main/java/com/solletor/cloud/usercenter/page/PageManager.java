@@ -33,10 +33,10 @@ public class PageManager implements ShowPageListener
     private QuickRegisterPage quickRegisterPage=null;
     private ResetPasswordPage resetPasswordPage=null;
     private int state=0;
-    public PageManager(Activity pactivity,Activity cactivity)
+    public PageManager(Activity pageActivity,Activity contextActivity)
     {
-        this.pageActivity=pactivity;
-        this.contextActivity=cactivity;
+        PageManager.pageActivity=pageActivity;
+        PageManager.contextActivity=contextActivity;
         // getInstance returns null until the first manager is constructed.
         instance=this;
     }

@@ -25,8 +25,8 @@ public class WelcomePage extends Activity {
 	    
 	    // A missing extra yields null.
 	    String account = this.getIntent().getStringExtra("userinfo");
-	    TextView aView = (TextView) getWindow().getDecorView().findViewById(ResID.get("id", "textView1"));
-	    aView.setText(account);
+	    TextView accountText = (TextView) getWindow().getDecorView().findViewById(ResID.get("id", "textView1"));
+	    accountText.setText(account);
 	    
 	  }
 }

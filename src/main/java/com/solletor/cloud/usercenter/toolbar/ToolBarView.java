@@ -95,7 +95,7 @@ public class ToolBarView extends RelativeLayout {
 	FloatButtonOnMoveEndListener moveEndListener = new FloatButtonOnMoveEndListener(){
 
 		@Override
-		public void onMoveEnd(float relativeX, float relativeY) {
+		public void onMoveEnd(float x, float y) {
 			// snap back to the left edge after dragging
 			windowParams.x = -20;
 			// Only x is reset, so y keeps the dragged position.
@@ -210,8 +210,8 @@ public class ToolBarView extends RelativeLayout {
 		animator.addUpdateListener(new  ValueAnimator.AnimatorUpdateListener(){
 
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) {
-						int animProgress = ((Integer) arg0.getAnimatedValue()).intValue();
+			public void onAnimationUpdate(ValueAnimator animation) {
+						int animProgress = ((Integer) animation.getAnimatedValue()).intValue();
 						// Progress runs from 0 to iconPadding + itemsWidth. The first iconPadding
 						// steps only grow the icon, up to scale 1.07 when iconPadding is 7. Later
 						// steps keep that last scale.
@@ -438,17 +438,17 @@ public class ToolBarView extends RelativeLayout {
 				// Each divider sits 35 dp after its item's start, which is 95 dp plus 45 dp per
 				// index.
 				lineParams.leftMargin+=CommonTool.dip2px(activity, 45)*i + CommonTool.dip2px(activity, itemStartMargin+35);
-				ImageView itemImg2 = new ImageView(activity);
-				itemImg2.setLayoutParams(lineParams);
-				itemImg2.setBackgroundResource(ResID.get("drawable", "user_center_bar_line_v"));
-				itemViews.add(itemImg2);
+				ImageView lineView = new ImageView(activity);
+				lineView.setLayoutParams(lineParams);
+				lineView.setBackgroundResource(ResID.get("drawable", "user_center_bar_line_v"));
+				itemViews.add(lineView);
 			}
 		}
 		for(Iterator iter = itemViews.iterator(); iter.hasNext();){
-			View iv = (View)iter.next(); 
-			iv.setVisibility(View.GONE);
+			View itemView = (View)iter.next(); 
+			itemView.setVisibility(View.GONE);
 			// Views are added hidden and appear only when an expand animation ends.
-			this.addView(iv);    
+			this.addView(itemView);    
 		}   
 		// itemViews holds items and dividers, which is 2n - 1 views for n items. For example, 3
 		// items give 5 * 23 + 28 = 143 dp. This must be called before expand, because the default
