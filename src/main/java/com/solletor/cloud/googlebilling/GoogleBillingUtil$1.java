@@ -2,7 +2,7 @@ package com.solletor.cloud.googlebilling;
 
 import android.util.Log;
 
-    class GoogleBillingUtil$1 implements IabHelper$QueryInventoryFinishedListener {
+    class GoogleBillingUtil$1 implements IabHelper.QueryInventoryFinishedListener {
         final GoogleBillingUtil owner;
 
         GoogleBillingUtil$1(final com.solletor.cloud.googlebilling.GoogleBillingUtil googleBillingUtil) {

@@ -2,7 +2,7 @@ package com.solletor.cloud.googlebilling;
 
 import android.util.Log;
 
-    class GoogleBillingUtil$2 implements IabHelper$OnIabPurchaseFinishedListener {
+    class GoogleBillingUtil$2 implements IabHelper.OnIabPurchaseFinishedListener {
         final GoogleBillingUtil owner;
 
         GoogleBillingUtil$2(final GoogleBillingUtil googleBillingUtil) {

@@ -2,7 +2,7 @@ package com.solletor.cloud.googlebilling;
 
 import android.util.Log;
 
-    class GoogleBillingUtil$3 implements IabHelper$OnConsumeFinishedTokenListener {
+    class GoogleBillingUtil$3 implements IabHelper.OnConsumeFinishedTokenListener {
         final GoogleBillingUtil owner;
 
         GoogleBillingUtil$3(final GoogleBillingUtil googleBillingUtil) {

@@ -2,7 +2,7 @@ package com.solletor.cloud.googlebilling;
 
 import android.util.Log;
 
-    class GoogleBillingUtil$4 implements IabHelper$OnIabSetupFinishedListener {
+    class GoogleBillingUtil$4 implements IabHelper.OnIabSetupFinishedListener {
         final GoogleBillingUtil owner;
 
         GoogleBillingUtil$4(final GoogleBillingUtil googleBillingUtil) {

@@ -32,10 +32,10 @@ public class GoogleBillingUtil implements IGoogleBillingListener {
     }
 
     // 查询购买记录的回调
-    IabHelper$QueryInventoryFinishedListener queryInventoryListener = new GoogleBillingUtil$1(this);
+    IabHelper.QueryInventoryFinishedListener queryInventoryListener = new GoogleBillingUtil$1(this);
 
     // 购买完成的回调
-    IabHelper$OnIabPurchaseFinishedListener purchaseFinishedListener = new GoogleBillingUtil$2(this);
+    IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new GoogleBillingUtil$2(this);
 
     @Override
     public void onInit(String public_Key) {
@@ -94,7 +94,7 @@ public class GoogleBillingUtil implements IGoogleBillingListener {
     }
 
     // 消耗完成的回调
-    IabHelper$OnConsumeFinishedTokenListener consumeFinishedListener = new GoogleBillingUtil$3(this);
+    IabHelper.OnConsumeFinishedTokenListener consumeFinishedListener = new GoogleBillingUtil$3(this);
 
     @Override
     public void onConsumed(String token) {

@@ -54,7 +54,7 @@ public class IabHelper {
 
 	/** The purchase flow waiting for its activity result. */
 	int requestCode;
-	IabHelper$OnIabPurchaseFinishedListener purchaseListener;
+	OnIabPurchaseFinishedListener purchaseListener;
 
 	public IabHelper(Context ctx) {
 		this.context = ctx.getApplicationContext();
@@ -69,7 +69,7 @@ public class IabHelper {
 	 * Binds to the billing service and checks that it supports in-app products. Without a billing
 	 * service on the device the listener is told BILLING_UNAVAILABLE.
 	 */
-	public void startSetup(final IabHelper$OnIabSetupFinishedListener listener) {
+	public void startSetup(final OnIabSetupFinishedListener listener) {
 		logDebug("Starting in-app billing setup.");
 		serviceConnection = new ServiceConnection() {
 			@Override
@@ -119,7 +119,7 @@ public class IabHelper {
 	 * purchase as its developer payload.
 	 */
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
-			IabHelper$OnIabPurchaseFinishedListener listener, String extraData) {
+			OnIabPurchaseFinishedListener listener, String extraData) {
 		checkSetupDone("launchPurchaseFlow");
 		logDebug("Constructing buy intent for " + sku);
 		IabResult result;
@@ -155,7 +155,7 @@ public class IabHelper {
 		if (requestCode != this.requestCode || purchaseListener == null) {
 			return false;
 		}
-		IabHelper$OnIabPurchaseFinishedListener listener = purchaseListener;
+		OnIabPurchaseFinishedListener listener = purchaseListener;
 		purchaseListener = null;
 
 		int response = data == null ? BILLING_RESPONSE_RESULT_USER_CANCELED
@@ -185,7 +185,7 @@ public class IabHelper {
 	}
 
 	/** Lists the owned in-app purchases and tells the listener (on the main thread). */
-	public void queryInventoryAsync(final IabHelper$QueryInventoryFinishedListener listener) {
+	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
 		checkSetupDone("queryInventory");
 		Inventory inventory = null;
 		IabResult result;
@@ -232,7 +232,7 @@ public class IabHelper {
 	}
 
 	/** Consumes the owned purchase with this token and tells the listener (on the main thread). */
-	public void consumeAsync(final String token, final IabHelper$OnConsumeFinishedTokenListener listener) {
+	public void consumeAsync(final String token, final OnConsumeFinishedTokenListener listener) {
 		checkSetupDone("consume");
 		IabResult result;
 		try {
@@ -274,5 +274,25 @@ public class IabHelper {
 
 	void logError(String msg) {
 		Log.e("IabHelper", "In-app billing error: " + msg);
+	}
+
+	/** Told once how IabHelper.startSetup ended. */
+	public interface OnIabSetupFinishedListener {
+		void onSetupFinished(IabResult result);
+	}
+
+	/** Told how a purchase flow ended: purchase is null unless it was paid; requestCode is the flow's. */
+	public interface OnIabPurchaseFinishedListener {
+		void onPurchaseFinished(IabResult result, Purchase purchase, int requestCode);
+	}
+
+	/** Told the owned purchases that IabHelper.queryInventoryAsync found (inventory is null on failure). */
+	public interface QueryInventoryFinishedListener {
+		void onQueryInventoryFinished(IabResult result, Inventory inventory);
+	}
+
+	/** Told how consuming the purchase with this token ended. */
+	public interface OnConsumeFinishedTokenListener {
+		void onConsumeFinished(String token, IabResult result);
 	}
 }
