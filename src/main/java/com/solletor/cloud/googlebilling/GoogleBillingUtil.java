@@ -3,6 +3,7 @@ package com.solletor.cloud.googlebilling;
 import android.content.Intent;
 import android.util.Log;
 
+import com.solletor.cloud.GoogleBillingManager;
 import com.solletor.cloud.IGoogleBillingListener;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -32,10 +33,10 @@ public class GoogleBillingUtil implements IGoogleBillingListener {
     }
 
     // 查询购买记录的回调
-    IabHelper.QueryInventoryFinishedListener queryInventoryListener = new GoogleBillingUtil$1(this);
+    IabHelper.QueryInventoryFinishedListener queryInventoryListener = new QueryInventoryListener(this);
 
     // 购买完成的回调
-    IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new GoogleBillingUtil$2(this);
+    IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new PurchaseFinishedListener(this);
 
     @Override
     public void onInit(String public_Key) {
@@ -46,7 +47,7 @@ public class GoogleBillingUtil implements IGoogleBillingListener {
 
         // GOOGLE BILLING异步初始化，回调init结果
         Log.d("mytest", "Starting setup.");
-        iabHelper.startSetup(new GoogleBillingUtil$4(this));
+        iabHelper.startSetup(new SetupFinishedListener(this));
     }
 
     @Override
@@ -94,7 +95,7 @@ public class GoogleBillingUtil implements IGoogleBillingListener {
     }
 
     // 消耗完成的回调
-    IabHelper.OnConsumeFinishedTokenListener consumeFinishedListener = new GoogleBillingUtil$3(this);
+    IabHelper.OnConsumeFinishedTokenListener consumeFinishedListener = new ConsumeFinishedListener(this);
 
     @Override
     public void onConsumed(String token) {
@@ -112,5 +113,149 @@ public class GoogleBillingUtil implements IGoogleBillingListener {
 
     void logError(String msg) {
         Log.e("mytest", "**** TrivialDrive Error: " + msg);
+    }
+
+    static class QueryInventoryListener implements IabHelper.QueryInventoryFinishedListener {
+        final GoogleBillingUtil owner;
+
+        QueryInventoryListener(final GoogleBillingUtil googleBillingUtil) {
+            this.owner = googleBillingUtil;
+        }
+
+        @Override
+        public void onQueryInventoryFinished(final IabResult result, final Inventory inventory) {
+            Log.d("mytest", "Query inventory finished.");
+            if (this.owner.iabHelper == null) {
+                return;
+            }
+            if (result.isFailure()) {
+                this.owner.logError("Failed to query inventory: " + result);
+                return;
+            }
+            Log.d("mytest", "Query inventory was successful.");
+            Log.e("mytest", "QueryInventory " + inventory.toJson().toString());
+            // 在GL线程返回购买记录
+            this.owner.activity.runOnGLThread(new PurchasedResultTask(this, inventory));
+        }
+
+        static class PurchasedResultTask implements Runnable {
+            final QueryInventoryListener owner;
+            private final Inventory inventory;
+
+            PurchasedResultTask(final QueryInventoryListener listener, final Inventory inventory) {
+                this.owner = listener;
+                this.inventory = inventory;
+            }
+
+            @Override
+            public void run() {
+                GoogleBillingManager.GetInstance().nativeGetPurchasedResult(owner.owner.userId,
+                        this.inventory.toJson().toString());
+            }
+        }
+    }
+
+    static class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
+        final GoogleBillingUtil owner;
+
+        PurchaseFinishedListener(final GoogleBillingUtil googleBillingUtil) {
+            this.owner = googleBillingUtil;
+        }
+
+        @Override
+        public void onPurchaseFinished(final IabResult result, final Purchase purchase, final int requestCode) {
+            if (this.owner.iabHelper == null) {
+                return;
+            }
+
+            if (purchase != null) {
+                Log.e("mytest", "PurchaseFinished result: " + result.isSuccess() + " json: " + purchase.getJson().toString());
+            } else {
+                Log.e("mytest", "PurchaseFinished result: " + false);
+            }
+            this.owner.activity.runOnGLThread(new BuyProductResultTask(this, purchase, requestCode, result));
+        }
+
+        static class BuyProductResultTask implements Runnable {
+            final PurchaseFinishedListener owner;
+            private final Purchase purchase;
+            private final int requestCode;
+            private final IabResult result;
+
+            BuyProductResultTask(final PurchaseFinishedListener listener, final Purchase purchase, final int requestCode, final IabResult result) {
+                this.owner = listener;
+                this.purchase = purchase;
+                this.requestCode = requestCode;
+                this.result = result;
+            }
+
+            @Override
+            public void run() {
+                if (this.purchase == null) {
+                    Log.e("mytest", "BuyProductRespose: false");
+                    GoogleBillingManager.GetInstance().nativeBuyProductResult(owner.owner.userSign, false,
+                            requestCode, "");
+                } else {
+                    Log.e("mytest", "BuyProductRespose: true");
+                    GoogleBillingManager.GetInstance().nativeBuyProductResult(owner.owner.userSign, result.isSuccess(), requestCode,
+                            purchase.getJson().toString());
+                }
+            }
+        }
+    }
+
+    static class ConsumeFinishedListener implements IabHelper.OnConsumeFinishedTokenListener {
+        final GoogleBillingUtil owner;
+
+        ConsumeFinishedListener(final GoogleBillingUtil googleBillingUtil) {
+            this.owner = googleBillingUtil;
+        }
+
+        @Override
+        public void onConsumeFinished(final String token, final IabResult result) {
+            Log.e("mytest", "Consumption finished. token: " + token + ", result: " + result);
+
+            if (this.owner.iabHelper == null) {
+                return;
+            }
+            if (!result.isSuccess()) {
+                this.owner.logError("Error while consuming: " + result);
+            }
+            Log.d("mytest", "End consumption flow.");
+        }
+    }
+
+    static class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener {
+        final GoogleBillingUtil owner;
+
+        SetupFinishedListener(final GoogleBillingUtil googleBillingUtil) {
+            this.owner = googleBillingUtil;
+        }
+
+        @Override
+        public void onSetupFinished(final IabResult result) {
+            Log.d("mytest", "Setup finished.");
+            // 在GL线程返回初始化结果
+            this.owner.activity.runOnGLThread(new InitResultTask(this, result));
+            if (!result.isSuccess()) {
+                this.owner.logError("Problem setting up in-app billing: " + result);
+                return;
+            }
+        }
+
+        static class InitResultTask implements Runnable {
+            final SetupFinishedListener owner;
+            private final IabResult result;
+
+            InitResultTask(final SetupFinishedListener listener, final IabResult result) {
+                this.owner = listener;
+                this.result = result;
+            }
+
+            @Override
+            public void run() {
+                GoogleBillingManager.GetInstance().nativeInitResult(owner.owner.publicKey, this.result.isSuccess());
+            }
+        }
     }
 }
