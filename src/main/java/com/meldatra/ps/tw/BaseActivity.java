@@ -19,7 +19,7 @@ import com.solletor.cloud.SensorsManager;
 import com.solletor.cloud.SystemUtilManager;
 import com.solletor.cloud.WebViewManager;
 import com.solletor.cloud.xianyuan.NotifyManager;
-import com.google.android.vending.expansion.downloader.l;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -252,9 +252,9 @@ public class BaseActivity extends Cocos2dxActivity {
 				// 获取這次資源的 version
 				int currentVersionCode = getPackageManager().getPackageInfo(
 						getPackageName(), 0).versionCode;
-				String currentVersionCodePath = l.a(this, true,
+				String currentVersionCodePath = Helpers.getExpansionAPKFileName(this, true,
 						currentVersionCode);
-				engine.initResPath(l.a(this, currentVersionCodePath));
+				engine.initResPath(Helpers.generateSaveFileName(this, currentVersionCodePath));
 				Log.e("InitResPath", currentVersionCodePath);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();

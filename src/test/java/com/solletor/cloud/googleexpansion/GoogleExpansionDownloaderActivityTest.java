@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.TextView;
 
-import com.google.android.vending.expansion.downloader.l;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.meldatra.ps.tw.GameActivity;
 import com.meldatra.ps.tw.GoogleExpansionAlarmReceiver;
 import com.meldatra.ps.tw.GoogleExpansionDownloaderService;
@@ -63,7 +63,7 @@ public class GoogleExpansionDownloaderActivityTest {
 	@Test
 	public void withTheExpansionFilePresentTheGameStartsOnItsPath() throws Exception {
 		android.content.Context app = RuntimeEnvironment.getApplication();
-		File obb = new File(l.a(app, l.a(app, true, 1)));
+		File obb = new File(Helpers.generateSaveFileName(app, Helpers.getExpansionAPKFileName(app, true, 1)));
 		obb.getParentFile().mkdirs();
 		obb.createNewFile();
 		NativeCalls.clear();

@@ -20,7 +20,7 @@ public class c {
 	public static int a(Context context, Intent launchIntent, Class<?> serviceClass)
 			throws PackageManager.NameNotFoundException {
 		int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		if (new File(l.a(context, l.a(context, true, versionCode))).exists()) {
+		if (new File(Helpers.generateSaveFileName(context, Helpers.getExpansionAPKFileName(context, true, versionCode))).exists()) {
 			return NO_DOWNLOAD_REQUIRED;
 		}
 		Intent service = new Intent(context, serviceClass);

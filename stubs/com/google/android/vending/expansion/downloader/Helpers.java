@@ -6,14 +6,14 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class l {
+public class Helpers {
 	/** The expansion file's name for this app and version: main.VERSION.PACKAGE.obb or patch.... */
-	public static String a(Context context, boolean mainFile, int versionCode) {
+	public static String getExpansionAPKFileName(Context context, boolean mainFile, int versionCode) {
 		return (mainFile ? "main." : "patch.") + versionCode + "." + context.getPackageName() + ".obb";
 	}
 
 	/** The full path where the expansion file of that name is kept. */
-	public static String a(Context context, String fileName) {
+	public static String generateSaveFileName(Context context, String fileName) {
 		return Environment.getExternalStorageDirectory() + "/Android/obb/" + context.getPackageName()
 				+ File.separator + fileName;
 	}
