@@ -5,14 +5,14 @@ package com.solletor.cloud.googlebilling;
  * 以及可选的原因异常（例如 IOException）。
  */
 public class IabException extends Exception {
-    IabResult control;
+    IabResult result;
 
-    public IabException(final int n, final String s) {
-        this(new IabResult(n, s));
+    public IabException(final int response, final String message) {
+        this(new IabResult(response, message));
     }
 
-    public IabException(final int n, final String s, final Exception ex) {
-        this(new IabResult(n, s), ex);
+    public IabException(final int response, final String message, final Exception ex) {
+        this(new IabResult(response, message), ex);
     }
 
     public IabException(final IabResult result) {
@@ -21,10 +21,10 @@ public class IabException extends Exception {
 
     public IabException(final IabResult result, final Exception ex) {
         super(result.getMessage(), ex);
-        this.control = result;
+        this.result = result;
     }
 
     public IabResult getResult() {
-        return this.control;
+        return this.result;
     }
 }
