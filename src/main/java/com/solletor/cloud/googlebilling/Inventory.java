@@ -26,12 +26,12 @@ public class Inventory {
 	/**
 	 * 返回与给定商品号相符的购买记录的 token。
 	 * 
-	 * @param s 商品号
+	 * @param sku 商品号
 	 */
-	List getPurchasesBySku(final String s) {
+	List getPurchasesBySku(final String sku) {
 		final List list = new ArrayList();
 		for (final Purchase purchase : (Collection<Purchase>) this.purchaseMap.values()) {
-			if (purchase.getSku().equals(s)) {
+			if (purchase.getSku().equals(sku)) {
 				list.add(purchase.getToken());
 			}
 		}
@@ -59,10 +59,10 @@ public class Inventory {
 	/**
 	 * 添加商品详情（内部使用）。
 	 * 
-	 * @param ksd
+	 * @param skuDetails
 	 *            商品详情
 	 */
-	void addSkuDetails(final SkuDetails ksd) {
-		this.skuDetailsMap.put(ksd.getProductId(), ksd);
+	void addSkuDetails(final SkuDetails skuDetails) {
+		this.skuDetailsMap.put(skuDetails.getProductId(), skuDetails);
 	}
 }

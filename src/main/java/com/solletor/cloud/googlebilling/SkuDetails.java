@@ -17,7 +17,7 @@ public class SkuDetails {
 	String title;
 	String description;
 	/** skuType. */
-	String sku;
+	String itemType;
 
 	/** 商品号。 */
 	public String getProductId() {
@@ -26,7 +26,7 @@ public class SkuDetails {
 
 	/** 由 JSON 创建商品详情。 */
 	public SkuDetails(String itemType, String json) throws JSONException {
-		this.sku = itemType;
+		this.itemType = itemType;
 		this.json = json;
 		final JSONObject jsonObject = new JSONObject(this.json);
 		this.productId = jsonObject.optString("productId");
