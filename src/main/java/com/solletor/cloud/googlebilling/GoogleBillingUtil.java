@@ -58,11 +58,8 @@ public class GoogleBillingUtil implements IGoogleBillingListener {
         Log.e("mytest", "user_sign: " + user_sign + " product_id: " + productId
                 + " user_defined_data:  " + user_defined_data);
         try {
-            {
-                iabHelper.launchPurchaseFlow(this.activity, productId, 10001, purchaseFinishedListener,
-                        user_defined_data);
-
-            }
+            iabHelper.launchPurchaseFlow(this.activity, productId, 10001, purchaseFinishedListener,
+                    user_defined_data);
         } catch (IllegalStateException e) {
             Log.e("mytest", e.getMessage());
         }
