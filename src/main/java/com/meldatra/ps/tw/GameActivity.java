@@ -55,7 +55,7 @@ public class GameActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		billingUtil.onActivityResult2(requestCode, resultCode, data);
+		billingUtil.handleActivityResult(requestCode, resultCode, data);
 		GooglePlus.getInstance().handleActivityResult(requestCode, resultCode,
 				data);
 		GoogleAccount.getInstance().handleActivityResult(requestCode,

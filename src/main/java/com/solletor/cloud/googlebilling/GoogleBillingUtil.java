@@ -20,7 +20,7 @@ public class GoogleBillingUtil implements IGoogleBillingListener {
         this.activity = activity;
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("mytest", "onActivityResult(" + requestCode + "," + resultCode
                 + "," + data);
         if (iabHelper == null)
