@@ -37,7 +37,7 @@ public class GoogleExpansionDownloaderActivity extends Activity implements b {
 
 	@Override
 	protected void onDestroy() {
-		c.a((b) null);
+		c.a(null);
 		super.onDestroy();
 	}
 
