@@ -1,7 +1,10 @@
 package com.solletor.cloud.sanalyze;
 
+import android.util.Log;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -9,7 +12,15 @@ import java.net.URLEncoder;
 
 import org.welbetra.DeviceInfo;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.ParseException;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class CrashReport {
 
@@ -17,7 +28,7 @@ public class CrashReport {
 	String crashDir = null;
 	private String appId = null;
 	private String reportUrl = "http://analysis.example/data/appdmpservlet";
-	CrashReport$asyncHttpRequestListener listener = new CrashReport$1(this);
+	AsyncHttpRequestListener listener = new DumpSentListener(this);
 
 	final void start(final String dir, final String id) {
 		crashDir = dir;
@@ -25,7 +36,7 @@ public class CrashReport {
 		if (System.getProperty("platform.url") != null) {
 			reportUrl = System.getProperty("platform.url") + "/data/appdmpservlet";
 		}
-		CrashReport$2 scan = new CrashReport$2();
+		DumpScan scan = new DumpScan();
 		scan.crashReport = this;
 		new Thread(scan).start();
 	}
@@ -76,7 +87,105 @@ public class CrashReport {
 	}
 
 	private void postReport(final String url, final HttpEntity raw,
-			final CrashReport$asyncHttpRequestListener listener, final String path) {
-		new Thread(new CrashReport$3(this, raw, url, listener, path)).start();
+			final AsyncHttpRequestListener listener, final String path) {
+		new Thread(new ReportPost(this, raw, url, listener, path)).start();
+	}
+
+	public interface AsyncHttpRequestListener {
+		public void onResult(String res, String ext);
+	}
+
+	static class DumpSentListener implements AsyncHttpRequestListener {
+		final CrashReport owner;
+
+		DumpSentListener(final CrashReport crashReport) {
+			this.owner = crashReport;
+		}
+
+		@Override
+		public void onResult(final String res, final String ext) {
+			Log.d(owner.tag, "Dump Report back. res : " + res + " ext:" + ext);
+			if (ext != null && !ext.isEmpty()) {
+				new File(ext).delete();
+			}
+		}
+	}
+
+	static class DumpScan implements Runnable {
+		CrashReport crashReport;
+		@Override
+		public void run() {
+			String max_time_path = null;
+			long max_time = 0;
+			try {
+				File crashes = new File(crashReport.crashDir);
+				File[] files = crashes.listFiles();
+				for (File f : files) {
+					if (f.getPath().indexOf(".dmp") > 0) {
+						if (f.lastModified() > max_time) {
+							max_time = f.lastModified();
+							max_time_path = f.getPath();
+							Log.e(crashReport.tag, "path:" + max_time_path + " time:" + max_time);
+						}
+					}
+				}
+				for (File f : files) {
+					if (!f.getPath().equals(max_time_path)) {
+						Log.e(crashReport.tag, "delete path:" + f.getPath() + " time:"
+								+ f.lastModified());
+						f.delete();
+					}
+				}
+				if (max_time_path != null && !max_time_path.isEmpty()) {
+					crashReport.uploadCrashFile(max_time_path, max_time);
+				} else {
+					Log.e(crashReport.tag, "No crash file.");
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	static class ReportPost implements Runnable {
+		final CrashReport owner;
+		private final HttpEntity entity;
+		private final String url;
+		private final AsyncHttpRequestListener listener;
+		private final String filePath;
+
+		ReportPost(final CrashReport owner, final HttpEntity entity, final String url, final AsyncHttpRequestListener listener, final String filePath) {
+			this.owner = owner;
+			this.entity = entity;
+			this.url = url;
+			this.listener = listener;
+			this.filePath = filePath;
+		}
+
+		@Override
+		public void run() {
+			final HttpClient client = new DefaultHttpClient();
+			try {
+				Log.d(owner.tag, "Dump Report len:" + entity.getContentLength() + "url: " + url);
+				final HttpPost request = new HttpPost(url);
+				request.setEntity(entity);
+				final HttpResponse response = client.execute(request);
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && listener != null) {
+					listener.onResult(EntityUtils.toString(response.getEntity()), filePath);
+				}
+			} catch (ClientProtocolException e) {
+				Log.d(owner.tag, "url: ClientProtocolException");
+				e.printStackTrace();
+			} catch (IOException e) {
+				Log.d(owner.tag, "url: IOException");
+				e.printStackTrace();
+			} catch (ParseException e) {
+				Log.d(owner.tag, "url: ParseException");
+				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
+		}
 	}
 }

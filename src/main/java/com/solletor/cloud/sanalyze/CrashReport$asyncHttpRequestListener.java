@@ -1,5 +1,0 @@
-package com.solletor.cloud.sanalyze;
-
-public interface CrashReport$asyncHttpRequestListener {
-	public void onResult(String res, String Ext);
-}
