@@ -34,30 +34,30 @@ public class ErrorReport {
 	}
 
 	private static String buildPayload(String type) {
-		JSONObject json100 = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
 			if (type != null) {
-				json100.put("type", type);
+				json.put("type", type);
 			}
-			json100.put("appid", UserCenterConfig.appId);
-			json100.put("key", UserCenterConfig.encryptKey);
-			json100.put("android_id", DeviceInfo.getInfo("android_id"));
-			json100.put("mac", DeviceInfo.getInfo("mac"));
-			json100.put("app_version_name",
+			json.put("appid", UserCenterConfig.appId);
+			json.put("key", UserCenterConfig.encryptKey);
+			json.put("android_id", DeviceInfo.getInfo("android_id"));
+			json.put("mac", DeviceInfo.getInfo("mac"));
+			json.put("app_version_name",
 					DeviceInfo.getInfo("app_version_name"));
-			json100.put("model",
+			json.put("model",
 					URLEncoder.encode(DeviceInfo.getInfo("model"), "UTF-8"));
-			json100.put("system_name", DeviceInfo.getInfo("system_name"));
-			json100.put("system_version",
+			json.put("system_name", DeviceInfo.getInfo("system_name"));
+			json.put("system_version",
 					DeviceInfo.getInfo("system_version"));
-			json100.put("machine_code",
+			json.put("machine_code",
 					DeviceInfo.getInfo("machine_code"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return json100.toString();
+		return json.toString();
 	}
 
 	/**
@@ -124,13 +124,13 @@ public class ErrorReport {
 			return;
 		}
 		try {
-			JSONObject json100 = new JSONObject(buildPayload(type));
-			json100.put("msg", msg);
+			JSONObject json = new JSONObject(buildPayload(type));
+			json.put("msg", msg);
 			// the app key is left out of the log output
-			JSONObject logged = new JSONObject(json100.toString());
+			JSONObject logged = new JSONObject(json.toString());
 			logged.remove("key");
 			Log.d(tag, "log:" + logged.toString());
-			StringEntity entity = new StringEntity(json100.toString(), "UTF-8");
+			StringEntity entity = new StringEntity(json.toString(), "UTF-8");
 			if (entity != null) {
 				asyncHttpRequest(url, entity, new asyncHttpRequestListener() {
 					
