@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
@@ -104,11 +105,11 @@ public class DeviceInfo {
     }
 
     public static String getModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getBrand() {
-        return android.os.Build.BRAND;
+        return Build.BRAND;
     }
 
     public static String getSystemName() {
@@ -119,7 +120,7 @@ public class DeviceInfo {
      * Joins the release name and the SDK level, for example "9(28)".
      */
     public static String getSystemVersion() {
-        return android.os.Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")";
+        return Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")";
     }
 
     public static String getOperatorName() {
@@ -555,8 +556,8 @@ public class DeviceInfo {
     public static String getRamAppUse() {
         String result = null;
         try {
-            android.os.Debug.MemoryInfo memi = new android.os.Debug.MemoryInfo();
-            android.os.Debug.getMemoryInfo(memi);
+            Debug.MemoryInfo memi = new Debug.MemoryInfo();
+            Debug.getMemoryInfo(memi);
             return Integer.toString(memi.getTotalPss());
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -101,7 +102,7 @@ public class ErrorReport {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} catch (org.apache.http.ParseException e) {
+				} catch (ParseException e) {
 					e.printStackTrace();
 				} finally {
 					httpclient.getConnectionManager().shutdown();
