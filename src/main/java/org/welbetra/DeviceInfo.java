@@ -40,8 +40,8 @@ public class DeviceInfo {
      * infoCache holds the last non-empty value for each key. keyCodes maps each key string to its
      * code and is filled once by init.
      */
-    static private Map infoCache = new HashMap();
-    static private Map keyCodes = new HashMap();
+    static private Map<String, String> infoCache = new HashMap<String, String>();
+    static private Map<String, Integer> keyCodes = new HashMap<String, Integer>();
     static Activity activity = null;
     static private String logTag = "NDK_INFO";
     static private boolean initialized = false;
@@ -479,8 +479,7 @@ public class DeviceInfo {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        LatLng result = new LatLng(latitude, longitude);
-        return result;
+        return new LatLng(latitude, longitude);
     }
 
     public static String getPackageName() {
@@ -581,7 +580,7 @@ public class DeviceInfo {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()
                                 && inetAddress.isSiteLocalAddress()) {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -608,10 +607,9 @@ public class DeviceInfo {
         if(key == null || key.isEmpty())
             return null;
 
-        String result = null;
-        result = (String) infoCache.get(key);
+        String result = infoCache.get(key);
         if (result == null) {
-            Integer keyCode = (Integer) keyCodes.get(key);
+            Integer keyCode = keyCodes.get(key);
             if (keyCode != null) {
                 try {
                     switch (keyCode.intValue()) {

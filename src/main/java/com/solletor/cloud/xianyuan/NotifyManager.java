@@ -76,7 +76,7 @@ public class NotifyManager {
 
 		for (int i = 0; i < notifies.size(); i++)
 		{
-			tmp = (Notify)notifies.get(i);
+			tmp = notifies.get(i);
 			if(tmp.getAlarmId() == alarmId)
 			{
 				return tmp;
@@ -96,7 +96,7 @@ public class NotifyManager {
 		result.setInterval(interval * 1000);
 		result.setRepeatTimes(repeatTimes);
 		result.setSoundPath(soundPath);
-		result.setStartTime(System.currentTimeMillis()+ ((long)time) * 1000);
+		result.setStartTime(System.currentTimeMillis()+ time * 1000);
 		result.setTitle(title);
 		result.setAlarmId(++idCounter + (int)(System.currentTimeMillis() % 1000000));
 		
@@ -147,7 +147,7 @@ public class NotifyManager {
 		Notify tmp = null;
 		for (int i = 0; i < notifies.size(); i++)
 		{
-			tmp = (Notify)notifies.get(i);
+			tmp = notifies.get(i);
 			if(isAll || tmp.getId() == id)
 			{
 				Intent intent = new Intent(context, alarmreceiver.class);
@@ -292,10 +292,10 @@ public class NotifyManager {
 		FileOutputStream fos = null;
 		if(context != null)
 			try {
-				fos = context.openFileOutput(fileName, context.MODE_PRIVATE);
+				fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				for (int i = 0; i < notifies.size(); i++)
 				{
-					Notify tmp = (Notify)notifies.get(i);
+					Notify tmp = notifies.get(i);
 					tmp.save(fos);
 				}
 				fos.flush();
@@ -353,7 +353,7 @@ public class NotifyManager {
 		String tmpInfo = new String();
 		for (int i = 0; i < notifies.size(); i++)
 		{
-			Notify tmp = (Notify)notifies.get(i);
+			Notify tmp = notifies.get(i);
 			tmpInfo = tmpInfo + tmp.getId() + ":";
 		}
 		Log.e("NDK_INFO Notify", "info " + tmpInfo);
@@ -364,7 +364,7 @@ public class NotifyManager {
 	{
 		for (int i = 0; i < notifies.size(); i++)
 		{
-			Notify tmp = (Notify)notifies.get(i);
+			Notify tmp = notifies.get(i);
 			scheduleNotify(tmp);
 		}
 	}
@@ -372,11 +372,11 @@ public class NotifyManager {
 	public NotifyManager()
 	{
 		context = null;
-		notifies = new ArrayList();
+		notifies = new ArrayList<Notify>();
 		initialized = false;
 	}
 
-	private ArrayList notifies;
+	private ArrayList<Notify> notifies;
 	public Context context;
 	private boolean initialized;
 	private static int idCounter = 0;
