@@ -353,8 +353,8 @@ public class DeviceInfo {
             process.destroy();
             // The cast applies to the parsed int, so the division runs in float and keeps the
             // fraction. cpuinfo_max_freq is in kHz, so 1800000 becomes "1.8", that is GHz.
-            float Mhz = (float) Integer.parseInt(line) / 1000000;
-            return Float.toString(Mhz);
+            float ghz = (float) Integer.parseInt(line) / 1000000;
+            return Float.toString(ghz);
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (NumberFormatException ex) {
@@ -555,9 +555,9 @@ public class DeviceInfo {
     public static String getRamAppUse() {
         String result = null;
         try {
-            Debug.MemoryInfo memi = new Debug.MemoryInfo();
-            Debug.getMemoryInfo(memi);
-            return Integer.toString(memi.getTotalPss());
+            Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+            Debug.getMemoryInfo(memoryInfo);
+            return Integer.toString(memoryInfo.getTotalPss());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

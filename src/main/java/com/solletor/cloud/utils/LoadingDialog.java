@@ -31,9 +31,9 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		ImageView left = (ImageView) findViewById(ResID.get("id",
+		ImageView loadingImage = (ImageView) findViewById(ResID.get("id",
 				"loadingImageView"));
-		AnimationDrawable background = (AnimationDrawable) left.getBackground();
+		AnimationDrawable background = (AnimationDrawable) loadingImage.getBackground();
 		background.start();
 	}
 

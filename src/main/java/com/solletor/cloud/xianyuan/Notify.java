@@ -170,9 +170,9 @@ public class Notify {
 		return repeatTimes;
 	}
 	
-	public void setAlarmId(int id)
+	public void setAlarmId(int alarmId)
 	{
-		this.alarmId = id;
+		this.alarmId = alarmId;
 	}
 	
 	public void setAlarmTime(long alarmTime)

@@ -36,13 +36,13 @@ public class NotifyManager {
 			" interval:" + interval);
 
 		
-			Notify tmp = GetInstance().createNotify(id, time
+			Notify notify = GetInstance().createNotify(id, time
 			, title, message, soundPath
 			, interval, repeatTimes);
-			if(tmp != null)
+			if(notify != null)
 			{		
 				GetInstance().save(GetInstance().context);
-				GetInstance().scheduleNotify(tmp);
+				GetInstance().scheduleNotify(notify);
 				
 				return true;
 			}
@@ -67,7 +67,7 @@ public class NotifyManager {
 
 	public Notify findNotify(int alarmId)
 	{
-		Notify tmp = null;
+		Notify notify = null;
 		if(notifies.isEmpty())
 		{
 			Log.d("NDK_INFO Notify", "GetCurrent() cacheArray.isEmpty");
@@ -76,10 +76,10 @@ public class NotifyManager {
 
 		for (int i = 0; i < notifies.size(); i++)
 		{
-			tmp = notifies.get(i);
-			if(tmp.getAlarmId() == alarmId)
+			notify = notifies.get(i);
+			if(notify.getAlarmId() == alarmId)
 			{
-				return tmp;
+				return notify;
 			}
 		}
 		
@@ -121,10 +121,10 @@ public class NotifyManager {
 			{
 				while(fis.available() > 0)
 				{
-					Notify tmp = new Notify();
-					if(tmp.load(fis))
+					Notify notify = new Notify();
+					if(notify.load(fis))
 					{
-						addNotify(tmp);
+						addNotify(notify);
 					}
 				}
 			}
@@ -144,31 +144,31 @@ public class NotifyManager {
 	
 	public Boolean removeNotifies(int id, Boolean isAll)
 	{
-		Notify tmp = null;
+		Notify notify = null;
 		for (int i = 0; i < notifies.size(); i++)
 		{
-			tmp = notifies.get(i);
-			if(isAll || tmp.getId() == id)
+			notify = notifies.get(i);
+			if(isAll || notify.getId() == id)
 			{
 				Intent intent = new Intent(context, alarmreceiver.class);
 				PendingIntent sender = PendingIntent.getBroadcast(
-						context, tmp.getAlarmId(), intent, 0);
+						context, notify.getAlarmId(), intent, 0);
 				AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				am.cancel(sender);
 				if(!isAll)
 				{
-					notifies.remove(tmp);
+					notifies.remove(notify);
 					// the next entry has moved into this index
 					i--;
 				}
-				Log.e("NDK_INFO Notify Remove Notify", "id:" + tmp.getId() +
-						" AlarmId:" + tmp.getAlarmId() + 
-						" StartTime:" + tmp.getStartTime() + 
-						" title:" + tmp.getTitle() + 
-						" Message:" + tmp.getMessage() + 
-						" SoundPath:" + tmp.getSoundPath() + 
-						" interval:" + tmp.getInterval() + 
-						" RepeatTimes:" + tmp.getRepeatTimes());
+				Log.e("NDK_INFO Notify Remove Notify", "id:" + notify.getId() +
+						" AlarmId:" + notify.getAlarmId() + 
+						" StartTime:" + notify.getStartTime() + 
+						" title:" + notify.getTitle() + 
+						" Message:" + notify.getMessage() + 
+						" SoundPath:" + notify.getSoundPath() + 
+						" interval:" + notify.getInterval() + 
+						" RepeatTimes:" + notify.getRepeatTimes());
 			}
 		}
 		
@@ -241,10 +241,10 @@ public class NotifyManager {
 		
 		if(!Engine.GetInstance().getPhotoResult())
 		{
-			NotificationManager notificationManager1 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, 
 					new Intent(context, GameActivity.class), 0);
-			Notification tmpNotification = new Notification.Builder(context)
+			Notification notification = new Notification.Builder(context)
 					.setSmallIcon(R.drawable.icon)
 					.setTicker(message)
 					.setDefaults(Notification.DEFAULT_SOUND)
@@ -252,7 +252,7 @@ public class NotifyManager {
 					.setContentText(message)
 					.setContentIntent(contentIntent)
 					.build();
-			notificationManager1.notify(alarmId, tmpNotification);
+			notificationManager.notify(alarmId, notification);
 			
 			if (!soundPathString.isEmpty())
 			{
@@ -295,8 +295,8 @@ public class NotifyManager {
 				fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				for (int i = 0; i < notifies.size(); i++)
 				{
-					Notify tmp = notifies.get(i);
-					tmp.save(fos);
+					Notify notify = notifies.get(i);
+					notify.save(fos);
 				}
 				fos.flush();
 				fos.close();
@@ -350,22 +350,22 @@ public class NotifyManager {
 	
 	public String describe()
 	{
-		String tmpInfo = new String();
+		String info = "";
 		for (int i = 0; i < notifies.size(); i++)
 		{
-			Notify tmp = notifies.get(i);
-			tmpInfo = tmpInfo + tmp.getId() + ":";
+			Notify notify = notifies.get(i);
+			info = info + notify.getId() + ":";
 		}
-		Log.e("NDK_INFO Notify", "info " + tmpInfo);
-		return tmpInfo;
+		Log.e("NDK_INFO Notify", "info " + info);
+		return info;
 	}
 
 	public void rescheduleAll()
 	{
 		for (int i = 0; i < notifies.size(); i++)
 		{
-			Notify tmp = notifies.get(i);
-			scheduleNotify(tmp);
+			Notify notify = notifies.get(i);
+			scheduleNotify(notify);
 		}
 	}
 
