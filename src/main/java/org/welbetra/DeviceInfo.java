@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
@@ -39,8 +40,8 @@ public class DeviceInfo {
      * infoCache holds the last non-empty value for each key. keyCodes maps each key string to its
      * code and is filled once by init.
      */
-    static private Map infoCache = new HashMap();
-    static private Map keyCodes = new HashMap();
+    static private Map<String, String> infoCache = new HashMap<String, String>();
+    static private Map<String, Integer> keyCodes = new HashMap<String, Integer>();
     static Activity activity = null;
     static private String logTag = "NDK_INFO";
     static private boolean initialized = false;
@@ -104,11 +105,11 @@ public class DeviceInfo {
     }
 
     public static String getModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getBrand() {
-        return android.os.Build.BRAND;
+        return Build.BRAND;
     }
 
     public static String getSystemName() {
@@ -119,7 +120,7 @@ public class DeviceInfo {
      * Joins the release name and the SDK level, for example "9(28)".
      */
     public static String getSystemVersion() {
-        return android.os.Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")";
+        return Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")";
     }
 
     public static String getOperatorName() {
@@ -352,8 +353,8 @@ public class DeviceInfo {
             process.destroy();
             // The cast applies to the parsed int, so the division runs in float and keeps the
             // fraction. cpuinfo_max_freq is in kHz, so 1800000 becomes "1.8", that is GHz.
-            float Mhz = (float) Integer.parseInt(line) / 1000000;
-            return Float.toString(Mhz);
+            float ghz = (float) Integer.parseInt(line) / 1000000;
+            return Float.toString(ghz);
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (NumberFormatException ex) {
@@ -478,8 +479,7 @@ public class DeviceInfo {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        LatLng result = new LatLng(latitude, longitude);
-        return result;
+        return new LatLng(latitude, longitude);
     }
 
     public static String getPackageName() {
@@ -555,9 +555,9 @@ public class DeviceInfo {
     public static String getRamAppUse() {
         String result = null;
         try {
-            android.os.Debug.MemoryInfo memi = new android.os.Debug.MemoryInfo();
-            android.os.Debug.getMemoryInfo(memi);
-            return Integer.toString(memi.getTotalPss());
+            Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+            Debug.getMemoryInfo(memoryInfo);
+            return Integer.toString(memoryInfo.getTotalPss());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -580,7 +580,7 @@ public class DeviceInfo {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()
                                 && inetAddress.isSiteLocalAddress()) {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -607,10 +607,9 @@ public class DeviceInfo {
         if(key == null || key.isEmpty())
             return null;
 
-        String result = null;
-        result = (String) infoCache.get(key);
+        String result = infoCache.get(key);
         if (result == null) {
-            Integer keyCode = (Integer) keyCodes.get(key);
+            Integer keyCode = keyCodes.get(key);
             if (keyCode != null) {
                 try {
                     switch (keyCode.intValue()) {
