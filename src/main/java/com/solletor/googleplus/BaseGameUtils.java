@@ -5,7 +5,7 @@ import android.content.IntentSender;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Sign-in failure handling shared by GooglePlus and GoogleAccount.
@@ -19,7 +19,7 @@ public class BaseGameUtils {
 	 * returns true. A result without resolution shows errorText in a dialog and returns false; a
 	 * resolution that can no longer be started makes the client connect again.
 	 */
-	public static boolean resolveConnectionFailure(Activity activity, n client, ConnectionResult result,
+	public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client, ConnectionResult result,
 			int requestCode, String errorText) {
 		if (result.hasResolution()) {
 			try {
@@ -27,7 +27,7 @@ public class BaseGameUtils {
 				return true;
 			} catch (IntentSender.SendIntentException e) {
 				Log.d(TAG, "resolution could not be started, connecting again", e);
-				client.b();
+				client.connect();
 				return false;
 			}
 		}

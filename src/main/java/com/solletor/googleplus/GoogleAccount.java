@@ -7,10 +7,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
 import com.google.android.gms.plus.a.b.a_2;
 import com.google.android.gms.plus.d;
 
@@ -18,7 +17,7 @@ import com.google.android.gms.plus.d;
  * Singleton that reports sign-in to native code. Results always arrive through
  * nativeLoginCallback, with 0 meaning success and any other value meaning failure.
  */
-public class GoogleAccount implements q, r {
+public class GoogleAccount implements ConnectionCallbacks, OnConnectionFailedListener {
 
 	public static String TAG = "NDK_" + GoogleAccount.class.getSimpleName();
 	private static GoogleAccount instance = null;
@@ -28,7 +27,7 @@ public class GoogleAccount implements q, r {
 	 * handleActivityResult sees request code 8001 with a client set.
 	 */
 	private boolean resolving = false;
-	n client = null;
+	GoogleApiClient client = null;
 	static Activity activity = null;
 	
 	private GoogleAccount() {
@@ -39,10 +38,10 @@ public class GoogleAccount implements q, r {
 		// isConneted call made right after login still sees the previous client.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				client = new o(activity).a((q) GoogleAccount.this)
-						.a((r) GoogleAccount.this)
-						.a(d.c).a(d.d).b();
-				client.b();
+				client = new GoogleApiClient.Builder(activity).addConnectionCallbacks(GoogleAccount.this)
+						.addOnConnectionFailedListener(GoogleAccount.this)
+						.addApi(d.c).addScope(d.d).build();
+				client.connect();
 			}
 		});
 	}
@@ -50,16 +49,16 @@ public class GoogleAccount implements q, r {
 	private void disconnect() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client != null && client.d()) {
+				if (client != null && client.isConnected()) {
 					d.h.a(client);
-					client.c();
+					client.disconnect();
 				}
 			}
 		});
 	}
 
 	private boolean isClientConnected() {
-		return (client != null && client.d());
+		return (client != null && client.isConnected());
 	}
 	
 	public static GoogleAccount getInstance() {
@@ -106,7 +105,7 @@ public class GoogleAccount implements q, r {
 					", intent=" + intent);
 			resolving = false;
 			if (responseCode == Activity.RESULT_OK) {
-				client.b();
+				client.connect();
 			} else {
 				// Adding one keeps failures away from the success code 0, so RESULT_CANCELED (0)
 				// is reported as 1. RESULT_OK (-1) takes the other branch and never reaches here.
@@ -163,6 +162,6 @@ public class GoogleAccount implements q, r {
 	@Override
 	public void onConnectionSuspended(int cause) {
 		Log.d(TAG, "onConnectionSuspended() called. Trying to reconnect.");
-		client.b();
+		client.connect();
 	}
 }

@@ -7,12 +7,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.a_2;
 import com.google.android.gms.games.achievement.d;
@@ -27,13 +26,13 @@ import org.json.JSONObject;
  * and leaderboards. Every game call is posted to the UI thread. If the client is not connected at
  * that moment, the call is dropped silently and native code gets no callback.
  */
-public class GooglePlus implements q, r {
+public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListener {
 
 	public static String TAG = "NDK_" + GooglePlus.class.getSimpleName();
 	private static GooglePlus instance = null;
 	
 	private boolean resolving = false;
-	n client = null;
+	GoogleApiClient client = null;
 	static Activity activity = null;
 	
 	private GooglePlus() {
@@ -42,10 +41,10 @@ public class GooglePlus implements q, r {
 	private void connect() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				client = new o(activity).a((q) GooglePlus.this)
-						.a((r) GooglePlus.this)
-						.a(c.c).a(c.b).b();
-				client.b();
+				client = new GoogleApiClient.Builder(activity).addConnectionCallbacks(GooglePlus.this)
+						.addOnConnectionFailedListener(GooglePlus.this)
+						.addApi(c.c).addScope(c.b).build();
+				client.connect();
 			}
 		});
 	}
@@ -53,16 +52,16 @@ public class GooglePlus implements q, r {
 	private void disconnect() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client != null && client.d()) {
+				if (client != null && client.isConnected()) {
 					c.b(client);
-					client.c();
+					client.disconnect();
 				}
 			}
 		});
 	}
 
 	private boolean isClientConnected() {
-		return (client != null && client.d());
+		return (client != null && client.isConnected());
 	}
 	
 	public static GooglePlus getInstance() {
@@ -77,7 +76,7 @@ public class GooglePlus implements q, r {
 	}
 	
 	public static boolean isGooglePlayServicesAvailable() {
-		int status = b.a().a(activity);
+		int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
 		Log.d(TAG, "status code:" + status);
 		// Only status 0 counts as available, and every other code is reported as false.
 		return (status == 0);
@@ -114,7 +113,7 @@ public class GooglePlus implements q, r {
 	private void unlockAchievement(final String achievementId) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
 				c.g.a(client, achievementId);
@@ -130,7 +129,7 @@ public class GooglePlus implements q, r {
 	private void incrementAchievement(final String achievementId, final int steps) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
 				c.g.a(client, achievementId, steps);
@@ -146,7 +145,7 @@ public class GooglePlus implements q, r {
 	private void showAchievements() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
 				Intent intent = c.g
@@ -166,13 +165,13 @@ public class GooglePlus implements q, r {
 	private void loadAchievements() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.g.a(client, false).a(
-						new z<d>() {
+				c.g.a(client, false).setResultCallback(
+						new ResultCallback<d>() {
 							@Override
-							public void a(
+							public void onResult(
 									d data) {
 								// A null result reports -1. An empty buffer still reports 0, with
 								// the string "[]".
@@ -220,7 +219,7 @@ public class GooglePlus implements q, r {
 	private void submitScore(final String leaderboardId, final int score) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
 				c.j.a(client, leaderboardId, score);
@@ -236,7 +235,7 @@ public class GooglePlus implements q, r {
 	private void showLeaderboards(final String leaderboardId) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
 				Intent intent = c.j
@@ -254,7 +253,7 @@ public class GooglePlus implements q, r {
 	private void showAllLeaderboards() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
 				Intent intent = c.j
@@ -278,7 +277,7 @@ public class GooglePlus implements q, r {
 						", intent=" + intent);
 				resolving = false;
 				if (responseCode == Activity.RESULT_OK) {
-					client.b();
+					client.connect();
 				} else {
 					// Adding one keeps 0 reserved for success. For example, RESULT_CANCELED (0)
 					// reaches native code as 1.
@@ -293,7 +292,7 @@ public class GooglePlus implements q, r {
 				// Only response 10001 triggers any action. Every other result from these screens
 				// is consumed and ignored.
 				if (responseCode == 10001) { // reconnect required
-					client.c();
+					client.disconnect();
 				}
 			}
 			return true;
@@ -347,7 +346,7 @@ public class GooglePlus implements q, r {
 	public void onConnectionSuspended(int cause) {
 		Log.d(TAG, "onConnectionSuspended() called. Trying to reconnect.");
 		// The client is not null-checked. This callback is registered only on a client built in
-		// connect, which assigns the field before its first b() call.
-		client.b();
+		// connect, which assigns the field before its first connect() call.
+		client.connect();
 	}
 }

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.d;
 import com.meldatra.ps.tw.GameActivity;
 
@@ -49,7 +49,7 @@ public class GoogleAccountTest {
 
 	@Test
 	public void signInScreenResultComesBackUnder8001() {
-		n.failNextConnection(GooglePlusTest.signInRequired(game));
+		GoogleApiClient.failNextConnection(GooglePlusTest.signInRequired(game));
 		GoogleAccount.login();
 		GooglePlusTest.idle();
 		assertEquals(8001, shadowOf(game).getLastIntentSenderRequest().requestCode);
@@ -57,7 +57,7 @@ public class GoogleAccountTest {
 		assertEquals("[nativeAccountLogin(1, , )]", NativeCalls.of("nativeAccountLogin").toString());
 		assertEquals("Sign-in was cancelled.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		n.failNextConnection(GooglePlusTest.signInRequired(game));
+		GoogleApiClient.failNextConnection(GooglePlusTest.signInRequired(game));
 		GoogleAccount.login();
 		GooglePlusTest.idle();
 		shadowOf(game).callOnActivityResult(8001, Activity.RESULT_OK, null);
@@ -67,7 +67,7 @@ public class GoogleAccountTest {
 
 	@Test
 	public void failureNothingCanResolveEndsTheLogin() {
-		b.setStatus(2);
+		GoogleApiAvailability.setStatus(2);
 		GoogleAccount.login();
 		GooglePlusTest.idle();
 		assertEquals("[nativeAccountLogin(-1, , )]", NativeCalls.of("nativeAccountLogin").toString());

@@ -13,8 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.c;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
@@ -45,8 +45,8 @@ public class GooglePlusTest {
 		Field f = singleton.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
-		n.reset();
-		b.reset();
+		GoogleApiClient.reset();
+		GoogleApiAvailability.reset();
 		c.reset();
 		com.google.android.gms.plus.d.reset();
 		NativeCalls.clear();
@@ -79,13 +79,13 @@ public class GooglePlusTest {
 		idle();
 		assertFalse(GooglePlus.isConneted());
 		assertEquals(1, c.signOutCount());
-		b.setStatus(2);
+		GoogleApiAvailability.setStatus(2);
 		assertFalse(GooglePlus.isGooglePlayServicesAvailable());
 	}
 
 	@Test
 	public void failedConnectionAsksToSignInAndCancelReportsOne() {
-		n.failNextConnection(signInRequired(game));
+		GoogleApiClient.failNextConnection(signInRequired(game));
 		GooglePlus.login();
 		idle();
 		ShadowActivity.IntentSenderRequest req = shadowOf(game).getLastIntentSenderRequest();
@@ -96,7 +96,7 @@ public class GooglePlusTest {
 		assertEquals("Sign-in was cancelled.", shadowOf(shown).getMessage().toString());
 
 		// Signing in on the screen connects.
-		n.failNextConnection(signInRequired(game));
+		GoogleApiClient.failNextConnection(signInRequired(game));
 		GooglePlus.login();
 		idle();
 		shadowOf(game).callOnActivityResult(9001, Activity.RESULT_OK, null);
@@ -106,7 +106,7 @@ public class GooglePlusTest {
 
 		// A failure nothing can resolve shows the error and reports failure -1.
 		GooglePlus.logout();
-		b.setStatus(2);
+		GoogleApiAvailability.setStatus(2);
 		GooglePlus.login();
 		idle();
 		assertEquals("There was an issue with sign in. Please try again later.",

@@ -2,16 +2,17 @@
 // players APIs, and sign-out. Holds the device's player.
 package com.google.android.gms.games;
 
-import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 public class c {
 	/** The games scope. */
-	public static final a b = new a("games-scope");
+	public static final Scope b = new Scope("games-scope");
 	/** The Games API. */
-	public static final a c = new a("games-api");
+	public static final Api c = new Api("games-api");
 	public static final Achievements g = new Achievements();
 	public static final Leaderboards j = new Leaderboards();
 	public static final Players o = new Players();
@@ -21,7 +22,7 @@ public class c {
 	private static int signOuts = 0;
 
 	/** Signs the current player out of the games service. */
-	public static void b(n client) {
+	public static void b(GoogleApiClient client) {
 		client.checkConnected();
 		signOuts++;
 	}

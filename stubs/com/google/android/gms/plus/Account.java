@@ -1,11 +1,11 @@
 // Stand-in for Google+'s account API.
 package com.google.android.gms.plus;
 
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class Account {
 	/** Clears the account chosen for this app. */
-	public void a(n client) {
+	public void a(GoogleApiClient client) {
 		client.checkConnected();
 		d.accountClears++;
 	}

@@ -1,12 +1,12 @@
 // Stand-in for Google+'s people API: the profile of the account signed in on this device.
 package com.google.android.gms.plus;
 
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.a.b.a_2;
 
 public class People {
 	/** The current person, or null when the account has no profile. */
-	public a_2 a(n client) {
+	public a_2 a(GoogleApiClient client) {
 		client.checkConnected();
 		return d.person;
 	}

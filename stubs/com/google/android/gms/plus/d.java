@@ -2,14 +2,15 @@
 // Holds the device account's profile (a test sets it with setPerson; null means no profile).
 package com.google.android.gms.plus;
 
-import com.google.android.gms.common.api.a;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.plus.a.b.a_2;
 
 public class d {
 	/** The Plus API. */
-	public static final a c = new a("plus-api");
+	public static final Api c = new Api("plus-api");
 	/** The login scope. */
-	public static final a d = new a("plus-login-scope");
+	public static final Scope d = new Scope("plus-login-scope");
 	public static final People g = new People();
 	public static final Account h = new Account();
 

@@ -12,10 +12,10 @@ public class PendingResult<R> {
 	}
 
 	/** Delivers the result to callback on the main looper. */
-	public void a(final z<R> callback) {
+	public void setResultCallback(final ResultCallback<R> callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				callback.a(result);
+				callback.onResult(result);
 			}
 		});
 	}

@@ -5,7 +5,7 @@ package com.google.android.gms.games.achievement;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,13 +18,13 @@ public class Achievements {
 	private static final Map<String, Achievement> defined = new LinkedHashMap<String, Achievement>();
 
 	/** The achievements screen. */
-	public Intent a(n client) {
+	public Intent a(GoogleApiClient client) {
 		client.checkConnected();
 		return new Intent(ACTION_SHOW_ACHIEVEMENTS).setPackage("com.google.android.gms");
 	}
 
 	/** Unlocks a standard achievement; unknown ids and incremental achievements are left alone. */
-	public void a(n client, String id) {
+	public void a(GoogleApiClient client, String id) {
 		client.checkConnected();
 		Achievement a = defined.get(id);
 		if (a == null || a.c() != Achievement.TYPE_STANDARD || a.state == Achievement.STATE_UNLOCKED) {
@@ -35,7 +35,7 @@ public class Achievements {
 	}
 
 	/** Adds steps to an incremental achievement, up to its total; reaching the total unlocks it. */
-	public void a(n client, String id, int steps) {
+	public void a(GoogleApiClient client, String id, int steps) {
 		client.checkConnected();
 		Achievement a = defined.get(id);
 		if (a == null || a.c() != Achievement.TYPE_INCREMENTAL || a.state == Achievement.STATE_UNLOCKED || steps <= 0) {
@@ -49,7 +49,7 @@ public class Achievements {
 	}
 
 	/** Loads the achievements as they are now; the result arrives on the main looper. */
-	public PendingResult<d> a(n client, boolean forceReload) {
+	public PendingResult<d> a(GoogleApiClient client, boolean forceReload) {
 		client.checkConnected();
 		List<Achievement> list = new ArrayList<Achievement>();
 		for (Achievement a : defined.values()) {

@@ -3,7 +3,7 @@ package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class Leaderboards {
 	private static final Map<String, List<Long>> scores = new HashMap<String, List<Long>>();
 
 	/** Submits a score to a leaderboard. */
-	public void a(n client, String leaderboardId, long score) {
+	public void a(GoogleApiClient client, String leaderboardId, long score) {
 		client.checkConnected();
 		List<Long> list = scores.get(leaderboardId);
 		if (list == null) {
@@ -29,14 +29,14 @@ public class Leaderboards {
 	}
 
 	/** The screen of one leaderboard. */
-	public Intent a(n client, String leaderboardId) {
+	public Intent a(GoogleApiClient client, String leaderboardId) {
 		client.checkConnected();
 		return new Intent(ACTION_SHOW_LEADERBOARD).setPackage("com.google.android.gms")
 				.putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
 	}
 
 	/** The screen of all leaderboards. */
-	public Intent a(n client) {
+	public Intent a(GoogleApiClient client) {
 		client.checkConnected();
 		return new Intent(ACTION_SHOW_LEADERBOARDS).setPackage("com.google.android.gms");
 	}

@@ -1,10 +1,10 @@
-// Stand-in for a Play services API or scope that a client is built with (Games, Plus and their scopes).
+// Stand-in for a Play services API that a client is built with (Games, Plus).
 package com.google.android.gms.common.api;
 
-public class a {
+public class Api {
 	private final String name;
 
-	public a(String name) {
+	public Api(String name) {
 		this.name = name;
 	}
 

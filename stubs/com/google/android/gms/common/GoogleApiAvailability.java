@@ -3,20 +3,20 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-public class b {
-	private static final b INSTANCE = new b();
+public class GoogleApiAvailability {
+	private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 	private static int status = 0;
 
-	public static b a() {
+	public static GoogleApiAvailability getInstance() {
 		return INSTANCE;
 	}
 
 	/** The availability status for this device: 0 (usable) unless a test set another code. */
-	public int a(Context context) {
+	public int isGooglePlayServicesAvailable(Context context) {
 		return status;
 	}
 
-	/** Test control: the status that a(Context) answers and that makes clients fail to connect. */
+	/** Test control: the status that isGooglePlayServicesAvailable answers and that makes clients fail to connect. */
 	public static void setStatus(int code) {
 		status = code;
 	}

@@ -1,6 +1,6 @@
 // Stand-in for Play services' result callback: receives the result of a pending call.
 package com.google.android.gms.common.api;
 
-public interface z<R> {
-	void a(R result);
+public interface ResultCallback<R> {
+	void onResult(R result);
 }
