@@ -12,10 +12,10 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
 import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.achievement.a_2;
-import com.google.android.gms.games.achievement.d;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements.LoadAchievementsResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 			public void run() {
 				client = new GoogleApiClient.Builder(activity).addConnectionCallbacks(GooglePlus.this)
 						.addOnConnectionFailedListener(GooglePlus.this)
-						.addApi(c.c).addScope(c.b).build();
+						.addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
 				client.connect();
 			}
 		});
@@ -53,7 +53,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (client != null && client.isConnected()) {
-					c.b(client);
+					Games.signOut(client);
 					client.disconnect();
 				}
 			}
@@ -116,7 +116,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.g.a(client, achievementId);
+				Games.Achievements.unlock(client, achievementId);
 			}
 		});
 	}
@@ -132,7 +132,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.g.a(client, achievementId, steps);
+				Games.Achievements.increment(client, achievementId, steps);
 			}
 		});
 	}
@@ -148,8 +148,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 				if (client == null || !client.isConnected()) {
 					return;
 				}
-				Intent intent = c.g
-						.a(client);
+				Intent intent = Games.Achievements.getAchievementsIntent(client);
 				// All achievement and leaderboard screens share request code 5001, so
 				// handleActivityResult treats their results alike.
 				activity.startActivityForResult(intent, 5001);
@@ -168,34 +167,32 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.g.a(client, false).setResultCallback(
-						new ResultCallback<d>() {
+				Games.Achievements.load(client, false).setResultCallback(
+						new ResultCallback<LoadAchievementsResult>() {
 							@Override
-							public void onResult(
-									d data) {
+							public void onResult(LoadAchievementsResult data) {
 								// A null result reports -1. An empty buffer still reports 0, with
 								// the string "[]".
 								if (data != null) {
-									a_2 buffer = data
-											.c();
+									AchievementBuffer buffer = data.getAchievements();
 									JSONArray array = new JSONArray();
 									for (Achievement achievement : buffer) {
-										Log.e(TAG, achievement.b() + ":" + achievement.m());
+										Log.e(TAG, achievement.getAchievementId() + ":" + achievement.getState());
 										try {
 											JSONObject obj = new JSONObject();
-											obj.put("id", achievement.b());
-											obj.put("name", achievement.d());
-											obj.put("state", achievement.m());
-											obj.put("type", achievement.c());
+											obj.put("id", achievement.getAchievementId());
+											obj.put("name", achievement.getName());
+											obj.put("state", achievement.getState());
+											obj.put("type", achievement.getType());
 											// Step fields are written only for type 1, so entries
 											// of any other type lack currentStep and totalStep.
-											if (achievement.c() == 1) { // incremental achievement
-												obj.put("currentStep", achievement.n());
-												obj.put("totalStep", achievement.j());
+											if (achievement.getType() == 1) { // incremental achievement
+												obj.put("currentStep", achievement.getCurrentSteps());
+												obj.put("totalStep", achievement.getTotalSteps());
 											}
-											obj.put("xpValue", achievement.q());
-											obj.put("lastUpdatedTimeStamp", achievement.p());
-											obj.put("description", achievement.e());
+											obj.put("xpValue", achievement.getXpValue());
+											obj.put("lastUpdatedTimeStamp", achievement.getLastUpdatedTimestamp());
+											obj.put("description", achievement.getDescription());
 											array.put(obj);
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -222,7 +219,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.j.a(client, leaderboardId, score);
+				Games.Leaderboards.submitScore(client, leaderboardId, score);
 			}
 		});
 	}
@@ -238,8 +235,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 				if (client == null || !client.isConnected()) {
 					return;
 				}
-				Intent intent = c.j
-						.a(client, leaderboardId);
+				Intent intent = Games.Leaderboards.getLeaderboardIntent(client, leaderboardId);
 				activity.startActivityForResult(intent, 5001);
 			}
 		});
@@ -256,8 +252,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 				if (client == null || !client.isConnected()) {
 					return;
 				}
-				Intent intent = c.j
-						.a(client);
+				Intent intent = Games.Leaderboards.getAllLeaderboardsIntent(client);
 				activity.startActivityForResult(intent, 5001);
 			}
 		});
@@ -306,14 +301,12 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 		String playerDisplayName;
 		// With no current player yet the connection is reported as failure -1, as GoogleAccount
 		// does without a profile.
-		if (c.o.b(client) == null) {
+		if (Games.Players.getCurrentPlayer(client) == null) {
 			nativeLoginCallback(-1, "", "");
 			return;
 		}
-		playerId = c.o
-				.a(client);
-		playerDisplayName =  c.o
-				.b(client).c();
+		playerId = Games.Players.getCurrentPlayerId(client);
+		playerDisplayName = Games.Players.getCurrentPlayer(client).getDisplayName();
 
 		Log.d(TAG,
 				"onConnected() called. Sign in successful! Bundle:"

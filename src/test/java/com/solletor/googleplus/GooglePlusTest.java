@@ -15,7 +15,7 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
@@ -47,7 +47,7 @@ public class GooglePlusTest {
 		f.set(null, null);
 		GoogleApiClient.reset();
 		GoogleApiAvailability.reset();
-		c.reset();
+		Games.reset();
 		com.google.android.gms.plus.d.reset();
 		NativeCalls.clear();
 		new File("/data/data/com.meldatra.ps.tw").mkdirs();
@@ -78,7 +78,7 @@ public class GooglePlusTest {
 		GooglePlus.logout();
 		idle();
 		assertFalse(GooglePlus.isConneted());
-		assertEquals(1, c.signOutCount());
+		assertEquals(1, Games.signOutCount());
 		GoogleApiAvailability.setStatus(2);
 		assertFalse(GooglePlus.isGooglePlayServicesAvailable());
 	}
@@ -178,7 +178,7 @@ public class GooglePlusTest {
 		GooglePlus.display_leaderboards_all(); // still connecting
 		GooglePlus.achievements_increment("ach-win", 1);
 		idle();
-		assertEquals(Achievement.STATE_REVEALED, Achievements.get("ach-win").m());
+		assertEquals(Achievement.STATE_REVEALED, Achievements.get("ach-win").getState());
 		assertTrue(Leaderboards.scores("board-1").isEmpty());
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
 		assertTrue(NativeCalls.of("nativeLoadCallback").isEmpty());

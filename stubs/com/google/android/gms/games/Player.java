@@ -10,8 +10,7 @@ public class Player {
 		this.displayName = displayName;
 	}
 
-	/** The display name. */
-	public String c() {
+	public String getDisplayName() {
 		return displayName;
 	}
 

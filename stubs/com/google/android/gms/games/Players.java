@@ -1,18 +1,18 @@
-// Stand-in for Play Games' players API: the player signed in on this device (held by c).
+// Stand-in for Play Games' players API: the player signed in on this device (held by Games).
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class Players {
 	/** The current player's id. */
-	public String a(GoogleApiClient client) {
+	public String getCurrentPlayerId(GoogleApiClient client) {
 		client.checkConnected();
-		return c.player.id;
+		return Games.player.id;
 	}
 
 	/** The current player. */
-	public Player b(GoogleApiClient client) {
+	public Player getCurrentPlayer(GoogleApiClient client) {
 		client.checkConnected();
-		return c.player;
+		return Games.player;
 	}
 }

@@ -38,48 +38,44 @@ public class Achievement {
 		return a;
 	}
 
-	/** Id. */
-	public String b() {
+	public String getAchievementId() {
 		return id;
 	}
 
-	/** Type (TYPE_STANDARD or TYPE_INCREMENTAL). */
-	public int c() {
+	/** TYPE_STANDARD or TYPE_INCREMENTAL. */
+	public int getType() {
 		return type;
 	}
 
-	/** Name. */
-	public String d() {
+	public String getName() {
 		return name;
 	}
 
-	/** Description. */
-	public String e() {
+	public String getDescription() {
 		return description;
 	}
 
 	/** Total steps (incremental). */
-	public int j() {
+	public int getTotalSteps() {
 		return totalSteps;
 	}
 
-	/** State (STATE_UNLOCKED or STATE_REVEALED). */
-	public int m() {
+	/** STATE_UNLOCKED or STATE_REVEALED. */
+	public int getState() {
 		return state;
 	}
 
 	/** Current steps (incremental). */
-	public int n() {
+	public int getCurrentSteps() {
 		return currentSteps;
 	}
 
 	/** Last update time in milliseconds, -1 before any. */
-	public long p() {
+	public long getLastUpdatedTimestamp() {
 		return lastUpdated;
 	}
 
-	/** XP value. */
-	public long q() {
+	public long getXpValue() {
 		return xpValue;
 	}
 

@@ -4,8 +4,8 @@ package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,19 +15,32 @@ import java.util.Map;
 public class Achievements {
 	public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 
+	/** The achievements of one load. */
+	public static class LoadAchievementsResult {
+		private final AchievementBuffer achievements;
+
+		LoadAchievementsResult(AchievementBuffer achievements) {
+			this.achievements = achievements;
+		}
+
+		public AchievementBuffer getAchievements() {
+			return achievements;
+		}
+	}
+
 	private static final Map<String, Achievement> defined = new LinkedHashMap<String, Achievement>();
 
 	/** The achievements screen. */
-	public Intent a(GoogleApiClient client) {
+	public Intent getAchievementsIntent(GoogleApiClient client) {
 		client.checkConnected();
 		return new Intent(ACTION_SHOW_ACHIEVEMENTS).setPackage("com.google.android.gms");
 	}
 
 	/** Unlocks a standard achievement; unknown ids and incremental achievements are left alone. */
-	public void a(GoogleApiClient client, String id) {
+	public void unlock(GoogleApiClient client, String id) {
 		client.checkConnected();
 		Achievement a = defined.get(id);
-		if (a == null || a.c() != Achievement.TYPE_STANDARD || a.state == Achievement.STATE_UNLOCKED) {
+		if (a == null || a.getType() != Achievement.TYPE_STANDARD || a.state == Achievement.STATE_UNLOCKED) {
 			return;
 		}
 		a.state = Achievement.STATE_UNLOCKED;
@@ -35,32 +48,32 @@ public class Achievements {
 	}
 
 	/** Adds steps to an incremental achievement, up to its total; reaching the total unlocks it. */
-	public void a(GoogleApiClient client, String id, int steps) {
+	public void increment(GoogleApiClient client, String id, int steps) {
 		client.checkConnected();
 		Achievement a = defined.get(id);
-		if (a == null || a.c() != Achievement.TYPE_INCREMENTAL || a.state == Achievement.STATE_UNLOCKED || steps <= 0) {
+		if (a == null || a.getType() != Achievement.TYPE_INCREMENTAL || a.state == Achievement.STATE_UNLOCKED || steps <= 0) {
 			return;
 		}
-		a.currentSteps = Math.min(a.j(), a.currentSteps + steps);
-		if (a.currentSteps >= a.j()) {
+		a.currentSteps = Math.min(a.getTotalSteps(), a.currentSteps + steps);
+		if (a.currentSteps >= a.getTotalSteps()) {
 			a.state = Achievement.STATE_UNLOCKED;
 		}
 		a.lastUpdated = System.currentTimeMillis();
 	}
 
 	/** Loads the achievements as they are now; the result arrives on the main looper. */
-	public PendingResult<d> a(GoogleApiClient client, boolean forceReload) {
+	public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
 		client.checkConnected();
 		List<Achievement> list = new ArrayList<Achievement>();
 		for (Achievement a : defined.values()) {
 			list.add(a.copy());
 		}
-		return new PendingResult<d>(new d(new a_2(list)));
+		return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(new AchievementBuffer(list)));
 	}
 
 	/** Test control: adds an achievement of the game (replacing one with the same id). */
 	public static void define(Achievement achievement) {
-		defined.put(achievement.b(), achievement);
+		defined.put(achievement.getAchievementId(), achievement);
 	}
 
 	/** Test read: the achievement as the service holds it now, or null. */

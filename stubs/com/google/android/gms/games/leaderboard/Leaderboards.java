@@ -18,7 +18,7 @@ public class Leaderboards {
 	private static final Map<String, List<Long>> scores = new HashMap<String, List<Long>>();
 
 	/** Submits a score to a leaderboard. */
-	public void a(GoogleApiClient client, String leaderboardId, long score) {
+	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
 		client.checkConnected();
 		List<Long> list = scores.get(leaderboardId);
 		if (list == null) {
@@ -29,14 +29,14 @@ public class Leaderboards {
 	}
 
 	/** The screen of one leaderboard. */
-	public Intent a(GoogleApiClient client, String leaderboardId) {
+	public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
 		client.checkConnected();
 		return new Intent(ACTION_SHOW_LEADERBOARD).setPackage("com.google.android.gms")
 				.putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
 	}
 
 	/** The screen of all leaderboards. */
-	public Intent a(GoogleApiClient client) {
+	public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
 		client.checkConnected();
 		return new Intent(ACTION_SHOW_LEADERBOARDS).setPackage("com.google.android.gms");
 	}

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class a_2 implements Iterable<Achievement> {
+public class AchievementBuffer implements Iterable<Achievement> {
 	private final List<Achievement> items;
 
-	a_2(List<Achievement> items) {
+	AchievementBuffer(List<Achievement> items) {
 		this.items = new ArrayList<Achievement>(items);
 	}
 

@@ -8,21 +8,21 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
-public class c {
+public class Games {
 	/** The games scope. */
-	public static final Scope b = new Scope("games-scope");
+	public static final Scope SCOPE_GAMES = new Scope("games-scope");
 	/** The Games API. */
-	public static final Api c = new Api("games-api");
-	public static final Achievements g = new Achievements();
-	public static final Leaderboards j = new Leaderboards();
-	public static final Players o = new Players();
+	public static final Api API = new Api("games-api");
+	public static final Achievements Achievements = new Achievements();
+	public static final Leaderboards Leaderboards = new Leaderboards();
+	public static final Players Players = new Players();
 
 	static final Player DEFAULT_PLAYER = new Player("player-1", "Player One");
 	static Player player = DEFAULT_PLAYER;
 	private static int signOuts = 0;
 
 	/** Signs the current player out of the games service. */
-	public static void b(GoogleApiClient client) {
+	public static void signOut(GoogleApiClient client) {
 		client.checkConnected();
 		signOuts++;
 	}
@@ -36,7 +36,7 @@ public class c {
 	public static void reset() {
 		player = DEFAULT_PLAYER;
 		signOuts = 0;
-		Achievements.reset();
-		Leaderboards.reset();
+		com.google.android.gms.games.achievement.Achievements.reset();
+		com.google.android.gms.games.leaderboard.Leaderboards.reset();
 	}
 }
