@@ -10,8 +10,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
 import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
-import com.google.android.gms.plus.a.b.a_2;
-import com.google.android.gms.plus.d;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 /**
  * Singleton that reports sign-in to native code. Results always arrive through
@@ -40,7 +40,7 @@ public class GoogleAccount implements ConnectionCallbacks, OnConnectionFailedLis
 			public void run() {
 				client = new GoogleApiClient.Builder(activity).addConnectionCallbacks(GoogleAccount.this)
 						.addOnConnectionFailedListener(GoogleAccount.this)
-						.addApi(d.c).addScope(d.d).build();
+						.addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).build();
 				client.connect();
 			}
 		});
@@ -50,7 +50,7 @@ public class GoogleAccount implements ConnectionCallbacks, OnConnectionFailedLis
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (client != null && client.isConnected()) {
-					d.h.a(client);
+					Plus.AccountApi.clearDefaultAccount(client);
 					client.disconnect();
 				}
 			}
@@ -121,8 +121,7 @@ public class GoogleAccount implements ConnectionCallbacks, OnConnectionFailedLis
 	public void onConnected(Bundle connectionHint) {
 		String playerId;
 		String playerDisplayName;
-		a_2 gamer = d.g
-				.a(client);
+		Person gamer = Plus.PeopleApi.getCurrentPerson(client);
 
 		Log.d(TAG,
 				"onConnected() called. Sign in successful! Bundle:"
@@ -131,9 +130,9 @@ public class GoogleAccount implements ConnectionCallbacks, OnConnectionFailedLis
 						+ ((gamer != null) ? gamer.toString() : ""));
 
 		if (gamer != null) {
-			playerId = gamer.g();
-			playerDisplayName = gamer.f();
-			Log.e(TAG, "person id:" + gamer.g() + " player id:" + playerId + " playerDisplayName:" + playerDisplayName);
+			playerId = gamer.getId();
+			playerDisplayName = gamer.getDisplayName();
+			Log.e(TAG, "person id:" + gamer.getId() + " player id:" + playerId + " playerDisplayName:" + playerDisplayName);
 			nativeLoginCallback(0, playerId, playerDisplayName);
 		} else {
 			// The connection succeeded but no profile was returned, and this case is still

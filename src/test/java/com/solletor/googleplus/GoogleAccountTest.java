@@ -9,7 +9,7 @@ import android.app.Activity;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.plus.d;
+import com.google.android.gms.plus.Plus;
 import com.meldatra.ps.tw.GameActivity;
 
 import org.junit.Before;
@@ -39,9 +39,9 @@ public class GoogleAccountTest {
 		GoogleAccount.logout();
 		GooglePlusTest.idle();
 		assertFalse(GoogleAccount.isConneted());
-		assertEquals(1, d.accountClearCount());
+		assertEquals(1, Plus.accountClearCount());
 
-		d.setPerson(null);
+		Plus.setPerson(null);
 		GoogleAccount.login();
 		GooglePlusTest.idle();
 		assertEquals("nativeAccountLogin(-1, , )", NativeCalls.of("nativeAccountLogin").get(1));

@@ -19,6 +19,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.plus.Plus;
 import com.meldatra.ps.tw.GameActivity;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class GooglePlusTest {
 		GoogleApiClient.reset();
 		GoogleApiAvailability.reset();
 		Games.reset();
-		com.google.android.gms.plus.d.reset();
+		Plus.reset();
 		NativeCalls.clear();
 		new File("/data/data/com.meldatra.ps.tw").mkdirs();
 		return Robolectric.buildActivity(GameActivity.class).setup().get();

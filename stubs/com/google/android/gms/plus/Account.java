@@ -5,8 +5,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public class Account {
 	/** Clears the account chosen for this app. */
-	public void a(GoogleApiClient client) {
+	public void clearDefaultAccount(GoogleApiClient client) {
 		client.checkConnected();
-		d.accountClears++;
+		Plus.accountClears++;
 	}
 }

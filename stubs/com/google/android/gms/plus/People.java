@@ -2,12 +2,12 @@
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.plus.a.b.a_2;
+import com.google.android.gms.plus.model.people.Person;
 
 public class People {
 	/** The current person, or null when the account has no profile. */
-	public a_2 a(GoogleApiClient client) {
+	public Person getCurrentPerson(GoogleApiClient client) {
 		client.checkConnected();
-		return d.person;
+		return Plus.person;
 	}
 }

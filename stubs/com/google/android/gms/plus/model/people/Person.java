@@ -1,22 +1,20 @@
 // Stand-in for Google+'s person: the signed-in account's profile id and display name.
-package com.google.android.gms.plus.a.b;
+package com.google.android.gms.plus.model.people;
 
-public class a_2 {
+public class Person {
 	private final String id;
 	private final String displayName;
 
-	public a_2(String id, String displayName) {
+	public Person(String id, String displayName) {
 		this.id = id;
 		this.displayName = displayName;
 	}
 
-	/** Display name. */
-	public String f() {
+	public String getDisplayName() {
 		return displayName;
 	}
 
-	/** Id. */
-	public String g() {
+	public String getId() {
 		return id;
 	}
 

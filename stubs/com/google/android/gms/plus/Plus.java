@@ -4,22 +4,22 @@ package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.plus.a.b.a_2;
+import com.google.android.gms.plus.model.people.Person;
 
-public class d {
+public class Plus {
 	/** The Plus API. */
-	public static final Api c = new Api("plus-api");
+	public static final Api API = new Api("plus-api");
 	/** The login scope. */
-	public static final Scope d = new Scope("plus-login-scope");
-	public static final People g = new People();
-	public static final Account h = new Account();
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope("plus-login-scope");
+	public static final People PeopleApi = new People();
+	public static final Account AccountApi = new Account();
 
-	static final a_2 DEFAULT_PERSON = new a_2("person-1", "Player One");
-	static a_2 person = DEFAULT_PERSON;
+	static final Person DEFAULT_PERSON = new Person("person-1", "Player One");
+	static Person person = DEFAULT_PERSON;
 	static int accountClears = 0;
 
 	/** Test control: the profile of the account on this device, or null for none. */
-	public static void setPerson(a_2 p) {
+	public static void setPerson(Person p) {
 		person = p;
 	}
 
