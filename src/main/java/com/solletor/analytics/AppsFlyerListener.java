@@ -2,7 +2,7 @@ package com.solletor.analytics;
 
 import android.util.Log;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.solletor.cloud.CustomFunctionManager$ICustomFunctionListenerEx;
 import com.meldatra.ps.tw.GameActivity;
 
@@ -39,7 +39,7 @@ public class AppsFlyerListener implements CustomFunctionManager$ICustomFunctionL
 				eventValue.put(key, json.getString(key));
 			}
 
-			e.a().a(GameActivity.getActivity(), eventName, eventValue);
+			AppsFlyerLib.getInstance().trackEvent(GameActivity.getActivity(), eventName, eventValue);
 			Log.d(moduleName, "CustomFunctionAppsFlyer:" + eventName
 					+ " complete");
 		} catch (JSONException e) {

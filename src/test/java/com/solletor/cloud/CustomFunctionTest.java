@@ -3,7 +3,7 @@ package com.solletor.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.AppEventsLogger;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.meldatra.ps.tw.GameActivity;
@@ -24,7 +24,7 @@ public class CustomFunctionTest {
 		new File("/data/data/com.meldatra.ps.tw").mkdirs();
 		Robolectric.buildActivity(GameActivity.class).setup();
 		AppEventsLogger.getLoggedEvents().clear();
-		e.a().getTrackedEvents().clear();
+		AppsFlyerLib.getInstance().getTrackedEvents().clear();
 		AdWordsConversionReporter.getReports().clear();
 
 		Engine.call_custom_function("{\"module\":\"facebook\",\"event_name\":\"level_up\",\"level\":7}");
@@ -44,9 +44,9 @@ public class CustomFunctionTest {
 		assertEquals(BigDecimal.valueOf(5), purchase.purchaseAmount);
 		assertEquals("USD", purchase.currency.getCurrencyCode());
 
-		assertEquals(1, e.a().getTrackedEvents().size());
-		assertEquals("af_level", e.a().getTrackedEvents().get(0).name);
-		assertEquals("{level=7}", e.a().getTrackedEvents().get(0).values.toString());
+		assertEquals(1, AppsFlyerLib.getInstance().getTrackedEvents().size());
+		assertEquals("af_level", AppsFlyerLib.getInstance().getTrackedEvents().get(0).name);
+		assertEquals("{level=7}", AppsFlyerLib.getInstance().getTrackedEvents().get(0).values.toString());
 
 		assertEquals(1, AdWordsConversionReporter.getReports().size());
 		AdWordsConversionReporter.Report report = AdWordsConversionReporter.getReports().get(0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
 import com.solletor.cloud.googleexpansion.GoogleExpansionDownloaderActivity;
 
 /**
@@ -16,9 +17,9 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		
-		com.appsflyer.e.a().a(AppsFlyerConfig.getPrimaryValue(this));
-		com.appsflyer.e.a().b(AppsFlyerConfig.getSecondaryValue(this));
-		com.appsflyer.e.a().a(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
+		AppsFlyerLib.getInstance().a(AppsFlyerConfig.getPrimaryValue(this));
+		AppsFlyerLib.getInstance().b(AppsFlyerConfig.getSecondaryValue(this));
+		AppsFlyerLib.getInstance().startTracking(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
 		
 		// 如果有设定要使用 Google Expansion 机制
 		if (getString(R.string.is_google_expansion).equals("yes")) {

@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK (class name "e", as the project calls it): records tracked in-app events.
+// Stand-in for the AppsFlyer SDK: records tracked in-app events.
 package com.appsflyer;
 
 import android.app.Application;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class e {
+public class AppsFlyerLib {
 	/** One tracked in-app event. */
 	public static class TrackedEvent {
 		public final String name;
@@ -20,13 +20,14 @@ public class e {
 		}
 	}
 
-	private static final e instance = new e();
+	private static final AppsFlyerLib instance = new AppsFlyerLib();
 	private final List<TrackedEvent> trackedEvents = new ArrayList<TrackedEvent>();
 
-	public static e a() {
+	public static AppsFlyerLib getInstance() {
 		return instance;
 	}
 
+	/** a and b: setters whose library names the calls do not show. */
 	public void a(String value) {
 	}
 
@@ -34,11 +35,11 @@ public class e {
 	}
 
 	/** Starts tracking for the application under the developer key. */
-	public void a(Application application, String devKey) {
+	public void startTracking(Application application, String devKey) {
 	}
 
 	/** Tracks an in-app event with its values. */
-	public void a(Context context, String eventName, Map<String, Object> eventValues) {
+	public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
 		trackedEvents.add(new TrackedEvent(eventName, eventValues));
 	}
 
