@@ -186,7 +186,7 @@ public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListen
 											obj.put("type", achievement.getType());
 											// Step fields are written only for type 1, so entries
 											// of any other type lack currentStep and totalStep.
-											if (achievement.getType() == 1) { // incremental achievement
+											if (achievement.getType() == Achievement.TYPE_INCREMENTAL) {
 												obj.put("currentStep", achievement.getCurrentSteps());
 												obj.put("totalStep", achievement.getTotalSteps());
 											}
