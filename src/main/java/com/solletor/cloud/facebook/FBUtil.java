@@ -74,14 +74,14 @@ public class FBUtil implements IFBListener{
 	
 
 	@Override
-	public void onFbEvent(String name,String uid)
+	public void onFbEvent(String permissions,String uid)
 	{
 		Log.e("FB","**********  Login  **********");
 		this.loginName = uid;
 		semiAuto = false;
-		// Opening a session shows UI, so it must run on the UI thread. name is used as a
-		// comma-separated permission list.
-		activity.runOnUiThread(new FacebookAuthorize(name));
+		// Opening a session shows UI, so it must run on the UI thread. permissions is a
+		// comma-separated list.
+		activity.runOnUiThread(new FacebookAuthorize(permissions));
 	}
 	/**
 	 * Shared by UiLifecycleHelper and every open request. It fires on each state change, and the
@@ -137,7 +137,7 @@ public class FBUtil implements IFBListener{
 				}
 			}
 			Log.e("HelloFacebook", String.format("Error: %s", error.toString()));
-			activity.runOnGLThread(new FacebookResponseRunnable_ShareDialogWithPhotoErro(error, value));
+			activity.runOnGLThread(new FacebookResponseRunnable_ShareDialogWithPhotoError(error, value));
 		}
 
 		@Override
@@ -320,7 +320,7 @@ public class FBUtil implements IFBListener{
 	  }
 	  catch(Exception e) {
 	         Log.e("FB", e.getMessage());
-	         activity.runOnGLThread(new FacebookResponseRunnable_ShareDialogWithPhotoErro(e, new JSONObject()));
+	         activity.runOnGLThread(new FacebookResponseRunnable_ShareDialogWithPhotoError(e, new JSONObject()));
 	  }
 		return true;
 	}
@@ -333,10 +333,10 @@ public class FBUtil implements IFBListener{
 			FBManager.GetInstance().handleShareWithPhotoResponse(shareDialogName, new String(), result.toString());
 		}
 	}
-	private  class FacebookResponseRunnable_ShareDialogWithPhotoErro implements Runnable {
+	private  class FacebookResponseRunnable_ShareDialogWithPhotoError implements Runnable {
 		private final Exception error;
 		private final JSONObject result;
-		public FacebookResponseRunnable_ShareDialogWithPhotoErro(Exception error, JSONObject result) {
+		public FacebookResponseRunnable_ShareDialogWithPhotoError(Exception error, JSONObject result) {
 			this.error = error;
 			this.result = result;
 		}
@@ -345,7 +345,7 @@ public class FBUtil implements IFBListener{
 		}
 	}
 	// pending Graph API request
-	Request requst;
+	Request graphRequest;
 	@Override
 	public boolean shareContent(String url_add, String method, String paramsJSONString, String functionName) {
 		Log.e("FB","**********  StartWithGraph  **********");
@@ -375,11 +375,11 @@ public class FBUtil implements IFBListener{
   }
 		Log.e("FB","6");
 		// Any method other than exactly "post" or "delete" (case-sensitive) is sent as GET.
-		HttpMethod m = HttpMethod.GET;
-		if("post".equals(method)) m = HttpMethod.POST;
-		else if("delete".equals(method)) m = HttpMethod.DELETE;
+		HttpMethod httpMethod = HttpMethod.GET;
+		if("post".equals(method)) httpMethod = HttpMethod.POST;
+		else if("delete".equals(method)) httpMethod = HttpMethod.DELETE;
 		Log.e("FB","7");
-		this.requst = new Request(Session.getActiveSession(),  url_add, param,m,
+		this.graphRequest = new Request(Session.getActiveSession(),  url_add, param,httpMethod,
 	       new Request.Callback() {
 			public void onCompleted(Response response) {
 				Log.e("FB","11");
@@ -403,7 +403,7 @@ public class FBUtil implements IFBListener{
 			
 		});
 		Log.e("FB","8");
-		activity.runOnUiThread(new FacebookWithGraph(this.requst));
+		activity.runOnUiThread(new FacebookWithGraph(this.graphRequest));
 		return true;
 	}
 	
@@ -458,7 +458,7 @@ public class FBUtil implements IFBListener{
 				public void onComplete(Bundle values, FacebookException error) {
 					if (error != null) {
 						Log.w("facebook", "Web dialog encountered an error.", error);
-						activity.runOnGLThread(new FacebookResponseRunnable_WebDialogErro(error));
+						activity.runOnGLThread(new FacebookResponseRunnable_WebDialogError(error));
 					} else
 					{
 						Log.i("facebook", "Web dialog complete: " + values);
@@ -472,13 +472,13 @@ public class FBUtil implements IFBListener{
 		}
 		catch(Exception e) {
 			Log.e("FB", e.getMessage());
-			activity.runOnGLThread(new FacebookResponseRunnable_WebDialogErro(new FacebookException(e.getMessage())));
+			activity.runOnGLThread(new FacebookResponseRunnable_WebDialogError(new FacebookException(e.getMessage())));
 		}
 		return true;
 	}
-	private  class FacebookResponseRunnable_WebDialogErro implements Runnable {
+	private  class FacebookResponseRunnable_WebDialogError implements Runnable {
 		private final FacebookException exception;
-		public FacebookResponseRunnable_WebDialogErro(FacebookException exception) {
+		public FacebookResponseRunnable_WebDialogError(FacebookException exception) {
 			this.exception = exception;
 		}
 		public void run() {

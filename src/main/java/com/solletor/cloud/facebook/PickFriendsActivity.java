@@ -82,7 +82,7 @@ public class PickFriendsActivity extends FragmentActivity{
         		// dropped, but the activity still finishes.
         		if (activity != null)
         		{
-        			activity.runOnGLThread(new Runnable_PickFriendsActivity1(functionName, result));
+        			activity.runOnGLThread(new FacebookResponseRunnable_PickFriends(functionName, result));
         		}
         		
                 setResult(Activity.RESULT_OK, null);
@@ -90,10 +90,10 @@ public class PickFriendsActivity extends FragmentActivity{
             }
         });
     }
-	private  class Runnable_PickFriendsActivity1 implements Runnable {
+	private  class FacebookResponseRunnable_PickFriends implements Runnable {
 		private final String functionName;
 		private final JSONObject result;
-		public Runnable_PickFriendsActivity1(String functionName, JSONObject result) {
+		public FacebookResponseRunnable_PickFriends(String functionName, JSONObject result) {
 			this.functionName = functionName;
 			this.result = result;
 		}
