@@ -36,12 +36,12 @@ public class FacebookListener implements CustomFunctionManager$ICustomFunctionLi
 
 			if (eventName.equals("purchase")) {
 				// The amount keeps its fraction, so 9.99 is logged as 9.99.
-				String previous = json.getString("money");
+				String money = json.getString("money");
 				String currency = json.getString("currency");
 
 				// An unknown currency code throws here and is caught below, so nothing is logged.
 				logger.logPurchase(
-						new BigDecimal(previous),
+						new BigDecimal(money),
 						Currency.getInstance(currency));
 
 				return true;

@@ -21,16 +21,16 @@ public class GoogleConversionListener implements CustomFunctionManager$ICustomFu
 			// All four keys are required; a missing or mistyped one throws JSONException and
 			// nothing is reported.
 			JSONObject json = new JSONObject(parameters);
-			String orderid = json.getString("value");
-			String resp_code = json.getString("conversion_id");
-			String pay_state = json.getString("label");
+			String value = json.getString("value");
+			String conversionId = json.getString("conversion_id");
+			String label = json.getString("label");
 			boolean isRepeatable = json.getBoolean("is_repeatable");
 
 			// Argument order is conversion id, label, value, repeatable; the JSON "value" field
 			// goes third.
 			AdWordsConversionReporter.reportWithConversionId(
-					GameActivity.getActivity(), resp_code, pay_state,
-					orderid, isRepeatable);
+					GameActivity.getActivity(), conversionId, label,
+					value, isRepeatable);
 			Log.d(moduleName, "CustomFunAdWords report complete");
 
 		} catch (JSONException e) {
