@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,7 +118,7 @@ public class FBManagerTest {
 		assertTrue(FBManager.show_with_web_dialog("apprequests", "{\"message\":\"Join me\"}", "W1"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertTrue(((TextView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.button1).getParent())
+		assertTrue(((TextView) ((ViewGroup) dialog.findViewById(android.R.id.button1).getParent())
 				.getChildAt(0)).getText().toString().matches("apprequests .*message=Join me.*"));
 		dialog.findViewById(android.R.id.button1).performClick();
 		assertEquals("[nativeOnWebDialogResponse(W1, true, , )]", glRun().toString());
