@@ -7,18 +7,17 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.plus.a.b.a_2;
-import com.google.android.gms.plus.d;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 /**
  * Singleton that reports sign-in to native code. Results always arrive through
  * nativeLoginCallback, with 0 meaning success and any other value meaning failure.
  */
-public class GoogleAccount implements q, r {
+public class GoogleAccount implements ConnectionCallbacks, OnConnectionFailedListener {
 
 	public static String TAG = "NDK_" + GoogleAccount.class.getSimpleName();
 	private static GoogleAccount instance = null;
@@ -28,7 +27,7 @@ public class GoogleAccount implements q, r {
 	 * handleActivityResult sees request code 8001 with a client set.
 	 */
 	private boolean resolving = false;
-	n client = null;
+	GoogleApiClient client = null;
 	static Activity activity = null;
 	
 	private GoogleAccount() {
@@ -39,10 +38,10 @@ public class GoogleAccount implements q, r {
 		// isConneted call made right after login still sees the previous client.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				client = new o(activity).a((q) GoogleAccount.this)
-						.a((r) GoogleAccount.this)
-						.a(d.c).a(d.d).b();
-				client.b();
+				client = new GoogleApiClient.Builder(activity).addConnectionCallbacks(GoogleAccount.this)
+						.addOnConnectionFailedListener(GoogleAccount.this)
+						.addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).build();
+				client.connect();
 			}
 		});
 	}
@@ -50,16 +49,16 @@ public class GoogleAccount implements q, r {
 	private void disconnect() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client != null && client.d()) {
-					d.h.a(client);
-					client.c();
+				if (client != null && client.isConnected()) {
+					Plus.AccountApi.clearDefaultAccount(client);
+					client.disconnect();
 				}
 			}
 		});
 	}
 
 	private boolean isClientConnected() {
-		return (client != null && client.d());
+		return (client != null && client.isConnected());
 	}
 	
 	public static GoogleAccount getInstance() {
@@ -106,7 +105,7 @@ public class GoogleAccount implements q, r {
 					", intent=" + intent);
 			resolving = false;
 			if (responseCode == Activity.RESULT_OK) {
-				client.b();
+				client.connect();
 			} else {
 				// Adding one keeps failures away from the success code 0, so RESULT_CANCELED (0)
 				// is reported as 1. RESULT_OK (-1) takes the other branch and never reaches here.
@@ -122,8 +121,7 @@ public class GoogleAccount implements q, r {
 	public void onConnected(Bundle connectionHint) {
 		String playerId;
 		String playerDisplayName;
-		a_2 gamer = d.g
-				.a(client);
+		Person gamer = Plus.PeopleApi.getCurrentPerson(client);
 
 		Log.d(TAG,
 				"onConnected() called. Sign in successful! Bundle:"
@@ -132,9 +130,9 @@ public class GoogleAccount implements q, r {
 						+ ((gamer != null) ? gamer.toString() : ""));
 
 		if (gamer != null) {
-			playerId = gamer.g();
-			playerDisplayName = gamer.f();
-			Log.e(TAG, "person id:" + gamer.g() + " player id:" + playerId + " playerDisplayName:" + playerDisplayName);
+			playerId = gamer.getId();
+			playerDisplayName = gamer.getDisplayName();
+			Log.e(TAG, "person id:" + gamer.getId() + " player id:" + playerId + " playerDisplayName:" + playerDisplayName);
 			nativeLoginCallback(0, playerId, playerDisplayName);
 		} else {
 			// The connection succeeded but no profile was returned, and this case is still
@@ -163,6 +161,6 @@ public class GoogleAccount implements q, r {
 	@Override
 	public void onConnectionSuspended(int cause) {
 		Log.d(TAG, "onConnectionSuspended() called. Trying to reconnect.");
-		client.b();
+		client.connect();
 	}
 }

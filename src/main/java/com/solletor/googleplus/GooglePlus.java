@@ -7,16 +7,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.achievement.a_2;
-import com.google.android.gms.games.achievement.d;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements.LoadAchievementsResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,13 +26,13 @@ import org.json.JSONObject;
  * and leaderboards. Every game call is posted to the UI thread. If the client is not connected at
  * that moment, the call is dropped silently and native code gets no callback.
  */
-public class GooglePlus implements q, r {
+public class GooglePlus implements ConnectionCallbacks, OnConnectionFailedListener {
 
 	public static String TAG = "NDK_" + GooglePlus.class.getSimpleName();
 	private static GooglePlus instance = null;
 	
 	private boolean resolving = false;
-	n client = null;
+	GoogleApiClient client = null;
 	static Activity activity = null;
 	
 	private GooglePlus() {
@@ -42,10 +41,10 @@ public class GooglePlus implements q, r {
 	private void connect() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				client = new o(activity).a((q) GooglePlus.this)
-						.a((r) GooglePlus.this)
-						.a(c.c).a(c.b).b();
-				client.b();
+				client = new GoogleApiClient.Builder(activity).addConnectionCallbacks(GooglePlus.this)
+						.addOnConnectionFailedListener(GooglePlus.this)
+						.addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
+				client.connect();
 			}
 		});
 	}
@@ -53,16 +52,16 @@ public class GooglePlus implements q, r {
 	private void disconnect() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client != null && client.d()) {
-					c.b(client);
-					client.c();
+				if (client != null && client.isConnected()) {
+					Games.signOut(client);
+					client.disconnect();
 				}
 			}
 		});
 	}
 
 	private boolean isClientConnected() {
-		return (client != null && client.d());
+		return (client != null && client.isConnected());
 	}
 	
 	public static GooglePlus getInstance() {
@@ -77,7 +76,7 @@ public class GooglePlus implements q, r {
 	}
 	
 	public static boolean isGooglePlayServicesAvailable() {
-		int status = b.a().a(activity);
+		int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
 		Log.d(TAG, "status code:" + status);
 		// Only status 0 counts as available, and every other code is reported as false.
 		return (status == 0);
@@ -114,10 +113,10 @@ public class GooglePlus implements q, r {
 	private void unlockAchievement(final String achievementId) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.g.a(client, achievementId);
+				Games.Achievements.unlock(client, achievementId);
 			}
 		});
 	}
@@ -130,10 +129,10 @@ public class GooglePlus implements q, r {
 	private void incrementAchievement(final String achievementId, final int steps) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.g.a(client, achievementId, steps);
+				Games.Achievements.increment(client, achievementId, steps);
 			}
 		});
 	}
@@ -146,11 +145,10 @@ public class GooglePlus implements q, r {
 	private void showAchievements() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
-				Intent intent = c.g
-						.a(client);
+				Intent intent = Games.Achievements.getAchievementsIntent(client);
 				// All achievement and leaderboard screens share request code 5001, so
 				// handleActivityResult treats their results alike.
 				activity.startActivityForResult(intent, 5001);
@@ -166,37 +164,35 @@ public class GooglePlus implements q, r {
 	private void loadAchievements() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.g.a(client, false).a(
-						new z<d>() {
+				Games.Achievements.load(client, false).setResultCallback(
+						new ResultCallback<LoadAchievementsResult>() {
 							@Override
-							public void a(
-									d data) {
+							public void onResult(LoadAchievementsResult data) {
 								// A null result reports -1. An empty buffer still reports 0, with
 								// the string "[]".
 								if (data != null) {
-									a_2 buffer = data
-											.c();
+									AchievementBuffer buffer = data.getAchievements();
 									JSONArray array = new JSONArray();
 									for (Achievement achievement : buffer) {
-										Log.e(TAG, achievement.b() + ":" + achievement.m());
+										Log.e(TAG, achievement.getAchievementId() + ":" + achievement.getState());
 										try {
 											JSONObject obj = new JSONObject();
-											obj.put("id", achievement.b());
-											obj.put("name", achievement.d());
-											obj.put("state", achievement.m());
-											obj.put("type", achievement.c());
+											obj.put("id", achievement.getAchievementId());
+											obj.put("name", achievement.getName());
+											obj.put("state", achievement.getState());
+											obj.put("type", achievement.getType());
 											// Step fields are written only for type 1, so entries
 											// of any other type lack currentStep and totalStep.
-											if (achievement.c() == 1) { // incremental achievement
-												obj.put("currentStep", achievement.n());
-												obj.put("totalStep", achievement.j());
+											if (achievement.getType() == Achievement.TYPE_INCREMENTAL) {
+												obj.put("currentStep", achievement.getCurrentSteps());
+												obj.put("totalStep", achievement.getTotalSteps());
 											}
-											obj.put("xpValue", achievement.q());
-											obj.put("lastUpdatedTimeStamp", achievement.p());
-											obj.put("description", achievement.e());
+											obj.put("xpValue", achievement.getXpValue());
+											obj.put("lastUpdatedTimeStamp", achievement.getLastUpdatedTimestamp());
+											obj.put("description", achievement.getDescription());
 											array.put(obj);
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -220,10 +216,10 @@ public class GooglePlus implements q, r {
 	private void submitScore(final String leaderboardId, final int score) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
-				c.j.a(client, leaderboardId, score);
+				Games.Leaderboards.submitScore(client, leaderboardId, score);
 			}
 		});
 	}
@@ -236,11 +232,10 @@ public class GooglePlus implements q, r {
 	private void showLeaderboards(final String leaderboardId) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
-				Intent intent = c.j
-						.a(client, leaderboardId);
+				Intent intent = Games.Leaderboards.getLeaderboardIntent(client, leaderboardId);
 				activity.startActivityForResult(intent, 5001);
 			}
 		});
@@ -254,11 +249,10 @@ public class GooglePlus implements q, r {
 	private void showAllLeaderboards() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (client == null || !client.d()) {
+				if (client == null || !client.isConnected()) {
 					return;
 				}
-				Intent intent = c.j
-						.a(client);
+				Intent intent = Games.Leaderboards.getAllLeaderboardsIntent(client);
 				activity.startActivityForResult(intent, 5001);
 			}
 		});
@@ -278,7 +272,7 @@ public class GooglePlus implements q, r {
 						", intent=" + intent);
 				resolving = false;
 				if (responseCode == Activity.RESULT_OK) {
-					client.b();
+					client.connect();
 				} else {
 					// Adding one keeps 0 reserved for success. For example, RESULT_CANCELED (0)
 					// reaches native code as 1.
@@ -293,7 +287,7 @@ public class GooglePlus implements q, r {
 				// Only response 10001 triggers any action. Every other result from these screens
 				// is consumed and ignored.
 				if (responseCode == 10001) { // reconnect required
-					client.c();
+					client.disconnect();
 				}
 			}
 			return true;
@@ -307,14 +301,12 @@ public class GooglePlus implements q, r {
 		String playerDisplayName;
 		// With no current player yet the connection is reported as failure -1, as GoogleAccount
 		// does without a profile.
-		if (c.o.b(client) == null) {
+		if (Games.Players.getCurrentPlayer(client) == null) {
 			nativeLoginCallback(-1, "", "");
 			return;
 		}
-		playerId = c.o
-				.a(client);
-		playerDisplayName =  c.o
-				.b(client).c();
+		playerId = Games.Players.getCurrentPlayerId(client);
+		playerDisplayName = Games.Players.getCurrentPlayer(client).getDisplayName();
 
 		Log.d(TAG,
 				"onConnected() called. Sign in successful! Bundle:"
@@ -347,7 +339,7 @@ public class GooglePlus implements q, r {
 	public void onConnectionSuspended(int cause) {
 		Log.d(TAG, "onConnectionSuspended() called. Trying to reconnect.");
 		// The client is not null-checked. This callback is registered only on a client built in
-		// connect, which assigns the field before its first b() call.
-		client.b();
+		// connect, which assigns the field before its first connect() call.
+		client.connect();
 	}
 }

@@ -13,12 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.b;
-import com.google.android.gms.games.c;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.plus.Plus;
 import com.meldatra.ps.tw.GameActivity;
 
 import java.io.File;
@@ -45,10 +46,10 @@ public class GooglePlusTest {
 		Field f = singleton.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
-		n.reset();
-		b.reset();
-		c.reset();
-		com.google.android.gms.plus.d.reset();
+		GoogleApiClient.reset();
+		GoogleApiAvailability.reset();
+		Games.reset();
+		Plus.reset();
 		NativeCalls.clear();
 		new File("/data/data/com.meldatra.ps.tw").mkdirs();
 		return Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -78,14 +79,14 @@ public class GooglePlusTest {
 		GooglePlus.logout();
 		idle();
 		assertFalse(GooglePlus.isConneted());
-		assertEquals(1, c.signOutCount());
-		b.setStatus(2);
+		assertEquals(1, Games.signOutCount());
+		GoogleApiAvailability.setStatus(2);
 		assertFalse(GooglePlus.isGooglePlayServicesAvailable());
 	}
 
 	@Test
 	public void failedConnectionAsksToSignInAndCancelReportsOne() {
-		n.failNextConnection(signInRequired(game));
+		GoogleApiClient.failNextConnection(signInRequired(game));
 		GooglePlus.login();
 		idle();
 		ShadowActivity.IntentSenderRequest req = shadowOf(game).getLastIntentSenderRequest();
@@ -96,7 +97,7 @@ public class GooglePlusTest {
 		assertEquals("Sign-in was cancelled.", shadowOf(shown).getMessage().toString());
 
 		// Signing in on the screen connects.
-		n.failNextConnection(signInRequired(game));
+		GoogleApiClient.failNextConnection(signInRequired(game));
 		GooglePlus.login();
 		idle();
 		shadowOf(game).callOnActivityResult(9001, Activity.RESULT_OK, null);
@@ -106,7 +107,7 @@ public class GooglePlusTest {
 
 		// A failure nothing can resolve shows the error and reports failure -1.
 		GooglePlus.logout();
-		b.setStatus(2);
+		GoogleApiAvailability.setStatus(2);
 		GooglePlus.login();
 		idle();
 		assertEquals("There was an issue with sign in. Please try again later.",
@@ -178,7 +179,7 @@ public class GooglePlusTest {
 		GooglePlus.display_leaderboards_all(); // still connecting
 		GooglePlus.achievements_increment("ach-win", 1);
 		idle();
-		assertEquals(Achievement.STATE_REVEALED, Achievements.get("ach-win").m());
+		assertEquals(Achievement.STATE_REVEALED, Achievements.get("ach-win").getState());
 		assertTrue(Leaderboards.scores("board-1").isEmpty());
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
 		assertTrue(NativeCalls.of("nativeLoadCallback").isEmpty());
