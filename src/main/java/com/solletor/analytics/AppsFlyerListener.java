@@ -3,7 +3,7 @@ package com.solletor.analytics;
 import android.util.Log;
 
 import com.appsflyer.e;
-import com.solletor.cloud.CustomFunctionManager$ICustomFunctionListenerEx;
+import com.solletor.cloud.CustomFunctionManager.ICustomFunctionListenerEx;
 import com.meldatra.ps.tw.GameActivity;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppsFlyerListener implements CustomFunctionManager$ICustomFunctionListenerEx {
+public class AppsFlyerListener implements ICustomFunctionListenerEx {
 
 	public static String moduleName = "appsflyer";
 

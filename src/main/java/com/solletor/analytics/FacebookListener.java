@@ -3,7 +3,7 @@ package com.solletor.analytics;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.solletor.cloud.CustomFunctionManager$ICustomFunctionListenerEx;
+import com.solletor.cloud.CustomFunctionManager.ICustomFunctionListenerEx;
 import com.meldatra.ps.tw.GameActivity;
 import com.facebook.AppEventsLogger;
 
@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class FacebookListener implements CustomFunctionManager$ICustomFunctionListenerEx {
+public class FacebookListener implements ICustomFunctionListenerEx {
 
 	public static String moduleName = "facebook";
 	private static AppEventsLogger logger = null;

@@ -2,14 +2,14 @@ package com.solletor.analytics;
 
 import android.util.Log;
 
-import com.solletor.cloud.CustomFunctionManager$ICustomFunctionListenerEx;
+import com.solletor.cloud.CustomFunctionManager.ICustomFunctionListenerEx;
 import com.meldatra.ps.tw.GameActivity;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GoogleConversionListener implements CustomFunctionManager$ICustomFunctionListenerEx {
+public class GoogleConversionListener implements ICustomFunctionListenerEx {
 
 	public static String moduleName = "google";
 

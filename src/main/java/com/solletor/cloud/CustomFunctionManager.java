@@ -11,8 +11,8 @@ import org.json.JSONObject;
 @SuppressLint("UseSparseArrays")
 public class CustomFunctionManager {
 	private static CustomFunctionManager instance = null;
-	private Map listeners = new HashMap<Integer, CustomFunctionManager$ICustomFunctionListener>();
-	private Map exListeners = new HashMap<String, CustomFunctionManager$ICustomFunctionListenerEx>();
+	private Map<Integer, ICustomFunctionListener> listeners = new HashMap<Integer, ICustomFunctionListener>();
+	private Map<String, ICustomFunctionListenerEx> exListeners = new HashMap<String, ICustomFunctionListenerEx>();
 	
 	private CustomFunctionManager()
 	{
@@ -33,8 +33,7 @@ public class CustomFunctionManager {
 	 */
 	public void invoke( int id )
 	{
-		CustomFunctionManager$ICustomFunctionListener listener = 
-				(CustomFunctionManager$ICustomFunctionListener) listeners.get(id);
+		ICustomFunctionListener listener = listeners.get(id);
 		if ( listener != null )
 		{
 			listener.onInvoke();
@@ -50,8 +49,7 @@ public class CustomFunctionManager {
 		try {
 			JSONObject jsonParam = new JSONObject(parameters);
 			String moudle = jsonParam.getString("module");
-			CustomFunctionManager$ICustomFunctionListenerEx listener = 
-					(CustomFunctionManager$ICustomFunctionListenerEx) exListeners.get(moudle);
+			ICustomFunctionListenerEx listener = exListeners.get(moudle);
 			if ( listener != null )
 			{
 				listener.onCustomFunction(parameters);
@@ -64,11 +62,25 @@ public class CustomFunctionManager {
 	/**
 	 * Null listeners are skipped; registering a module again replaces the earlier listener.
 	 */
-	public void register( String module, CustomFunctionManager$ICustomFunctionListenerEx listener )
+	public void register( String module, ICustomFunctionListenerEx listener )
 	{
 		if ( listener != null )
 		{
 			exListeners.put(module, listener);
 		}
+	}
+
+	/**
+	 * Callback run by CustomFunctionManager.invoke for a numeric id; its result is ignored.
+	 */
+	public interface ICustomFunctionListener {
+		public boolean onInvoke();
+	}
+
+	/**
+	 * Handler for one module; gets the whole JSON string from dispatch, which discards the result.
+	 */
+	public interface ICustomFunctionListenerEx {
+		public boolean onCustomFunction(String paramString);
 	}
 }

@@ -20,7 +20,7 @@ public class MyHttpClient {
 	     * thread, not on the caller's. On any caught failure the listener gets null; a null
 	     * listener simply discards the result.
 	     */
-	    public static void asyncHttpRequest(final String url, final ByteArrayEntity entity, final MyHttpClient$asyncHttpRequestListener listener){
+	    public static void asyncHttpRequest(final String url, final ByteArrayEntity entity, final asyncHttpRequestListener listener){
 	            try{
 	                    Log.d("MyHttpClient", "url: "+url);  
 	                   
@@ -55,4 +55,13 @@ public class MyHttpClient {
 	                    if (listener != null) listener.onResponse(null);
 	            }
 	    }
+
+	/**
+	 * Called from the worker thread; a null response means the request failed.
+	 */
+	public interface asyncHttpRequestListener {
+
+		public void onResponse(String response);
+
+	}
 }

@@ -1,8 +1,10 @@
 package com.solletor.cloud;
 
+import android.util.Log;
+
 public class PayInfo {
 
-	PayInfo$IPayInfoListener payListener = null;
+	IPayInfoListener payListener = null;
 	
 	private static String appId = null;
 	private static int payType = 0;
@@ -17,5 +19,27 @@ public class PayInfo {
 		PayInfo.appId = appId;
 		PayInfo.payType = payType;
 		PayInfo.payData = payData;
+	}
+
+	public interface IPayInfoListener {
+
+		/**
+		 * Receives the raw response body, which is null when the request failed.
+		 */
+		public void onPayInfo(String orderId);
+
+	}
+
+	static class ResponseListener implements MyHttpClient.asyncHttpRequestListener {
+
+		PayInfo owner = null;
+
+		/**
+		 * owner and its payListener must be set before a response arrives.
+		 */
+		public void onResponse(String response) {
+			Log.e("NDK_INFO", "getPayInfo return:" + response);
+			this.owner.payListener.onPayInfo(response);
+		}
 	}
 }
