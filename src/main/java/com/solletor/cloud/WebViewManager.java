@@ -15,10 +15,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class WebViewManager
 {
-    /**
-     * Raw SparseArray from id to WebViewEx, so every read needs a cast.
-     */
-    private SparseArray webViews;
+    private SparseArray<WebViewEx> webViews;
     private Cocos2dxActivity activity;
 	private FrameLayout contentLayout;
     private static WebViewManager instance = new WebViewManager();
@@ -30,7 +27,7 @@ public class WebViewManager
 
     public WebViewManager()
     {
-        webViews = new SparseArray();
+        webViews = new SparseArray<WebViewEx>();
         activity = null;
         contentLayout = null;
     }
@@ -281,7 +278,7 @@ public class WebViewManager
      */
     public WebViewEx getWebView(int id)
     {
-        return (WebViewEx)webViews.get(id);
+        return webViews.get(id);
     }
 
     /**
@@ -291,7 +288,7 @@ public class WebViewManager
     {
         for(int i = 0; i < webViews.size(); ++i)
         {
-            WebViewEx webView = (WebViewEx)webViews.valueAt(i);
+            WebViewEx webView = webViews.valueAt(i);
             webView.destroyWebView();
         }
         webViews.clear();

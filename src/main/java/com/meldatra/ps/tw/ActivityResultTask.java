@@ -23,6 +23,6 @@ class ActivityResultTask implements Runnable
 	@Override
 	public void run() 
 	{
-		((BaseActivity)activity).engine.onActivityResult(requestCode, resultCode, data);
+		activity.engine.onActivityResult(requestCode, resultCode, data);
 	}
 }

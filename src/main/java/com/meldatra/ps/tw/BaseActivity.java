@@ -187,15 +187,14 @@ public class BaseActivity extends Cocos2dxActivity {
 		return zipAllAssetFlag;
 	}
 	// 递归枚举 assets 中指定文件夹及其子文件夹内的所有文件，把相对路径存入列表
-	public void listAssetFiles(String path, ArrayList lis) {
+	public void listAssetFiles(String path, ArrayList<String> lis) {
 		try {
 			// Entries without "." are recursed into as folders, so a dotless file name is also
 			// treated as a folder. For example, "ui" holding "a.png" adds "ui/a.png".
 			for (String file : this.getAssets().list(path)) {
 				// 名称含 "." 的视为文件，记录其相对路径
 				if (file.contains(".")) {
-					String temp = path + "/" + file;
-					lis.add(temp);
+					lis.add(path + "/" + file);
 				}
 				// 若file不是文件的名称，则递归进入下一级文件夹
 				else {
@@ -263,16 +262,15 @@ public class BaseActivity extends Cocos2dxActivity {
 
 		if (!(new File(getString(R.string.version_data_path))).exists()) {
 			// Throws NumberFormatException if asset_file_size is not a decimal integer.
-			Integer fileNum = Integer.parseInt(getString(R.string.asset_file_size));
-			engine.setAssetSize(fileNum.intValue());
+			engine.setAssetSize(Integer.parseInt(getString(R.string.asset_file_size)));
 			
-			ArrayList fileName = new ArrayList();
+			ArrayList<String> fileNames = new ArrayList<String>();
 			String[] assetFileList = getResources().getStringArray(R.array.asset_file_list);
 			for (String assetFile : assetFileList) {
-				listAssetFiles(assetFile, fileName);
+				listAssetFiles(assetFile, fileNames);
 			}
-			for (Object string : fileName) {
-				engine.addAssetFile((String) string);
+			for (String fileName : fileNames) {
+				engine.addAssetFile(fileName);
 			}
 		}
 
@@ -285,7 +283,7 @@ public class BaseActivity extends Cocos2dxActivity {
 		WebViewManager.GetInstance().setActivity(this);
 
 
-		NotificationManager nm = (NotificationManager) getSystemService(android.app.Service.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {
 			nm.cancelAll();
 		}
