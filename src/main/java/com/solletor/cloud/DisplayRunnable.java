@@ -2,6 +2,7 @@ package com.solletor.cloud;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -44,7 +45,7 @@ public class DisplayRunnable implements Runnable {
 			webView = new WebView(WebViewManager.GetInstance().getContext());
 			// removeJavascriptInterface exists only from API 11; these default bridges are removed
 			// before any page loads.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.removeJavascriptInterface("searchBoxJavaBridge_");
 				webView.removeJavascriptInterface("accessibility");
 				webView.removeJavascriptInterface("accessibilityTraversal");
@@ -131,7 +132,7 @@ public class DisplayRunnable implements Runnable {
 			// Showing again always reloads the url, even when it is unchanged, and makes the
 			// background fully transparent.
 			webView.loadUrl(webviewEx.getUrl());
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 
 			// Keep these settings in step with the creation branch above.
 			WebSettings settings = webView.getSettings();

@@ -84,7 +84,7 @@ public class KeFuPage {
 					
 					// removeJavascriptInterface exists only from API 11 on, hence the version
 					// check.
-					if(Build.VERSION.SDK_INT >= 11){ 
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){ 
 						KeFuPage.webView.removeJavascriptInterface("searchBoxJavaBridge_"); 
 						KeFuPage.webView.removeJavascriptInterface("accessibility"); 
 						KeFuPage.webView.removeJavascriptInterface("accessibilityTraversal"); 

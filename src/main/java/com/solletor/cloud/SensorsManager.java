@@ -16,9 +16,9 @@ public class SensorsManager {
 	static Cocos2dxActivity activity = null;
 	static boolean sensorsEnabled = false;
 	/**
-	 * 1 equals SensorManager.SENSOR_DELAY_GAME until setDeviceMotionUpdateInterval changes it.
+	 * SENSOR_DELAY_GAME until setDeviceMotionUpdateInterval changes it.
 	 */
-	static int sampleDelay = 1;
+	static int sampleDelay = SensorManager.SENSOR_DELAY_GAME;
 	static int sensorType = Sensor.TYPE_ACCELEROMETER;
 	private static SensorManager sensorManager = null;
     private static SensorEventListener sensorListener = null;
