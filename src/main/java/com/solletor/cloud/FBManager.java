@@ -47,12 +47,6 @@ public class FBManager {
 		this.listener = fbListener;
 	}
 
-	/**
-	 * Each static entry point reaches one listener method: login to onFbEvent, logout to
-	 * logFbEvent, semi_auto_login to hasPermission, show_with_web_dialog to shareLink,
-	 * start_with_graph to shareContent, share_dialog_with_photo to requestPermission,
-	 * picker_friends to checkPermission.
-	 */
 	public static void login(String strId, String tag) {
 		FBManager.GetInstance().performLogin(strId, tag);
 	}
@@ -117,42 +111,42 @@ public class FBManager {
 
 	public boolean performShareWithPhoto(String paramString1, String paramString2) {
 		  if (this.listener != null)
-			  return this.listener.requestPermission(paramString1, paramString2);
+			  return this.listener.shareDialogWithPhoto(paramString1, paramString2);
 		  return false;
 	}
     
 	public boolean performWebDialog(String paramString1, String paramString2, String paramString3) {
 		  if (this.listener != null)
-			  return this.listener.shareLink(paramString1, paramString2, paramString3);
+			  return this.listener.showWebDialog(paramString1, paramString2, paramString3);
 		  return false;
 	}
 	
 	public boolean requestGraph(String paramString1, String paramString2, String paramString3, String paramString4) {
 		  if (this.listener != null)
-			  return this.listener.shareContent(paramString1, paramString2, paramString3, paramString4);
+			  return this.listener.startWithGraph(paramString1, paramString2, paramString3, paramString4);
 		  return false;
 	}
 	 
 	 public boolean performSemiAutoLogin(String paramString) {
 		  if (this.listener != null)
-			  return 	this.listener.hasPermission(paramString);
+			  return 	this.listener.semiAutoLogin(paramString);
 		  return false;
 	  }
 	  
 	 public boolean performPickFriends(String param1, String param2) {
 		 if (this.listener != null)
-			 return this.listener.checkPermission(param1,param2);
+			 return this.listener.pickFriends(param1,param2);
 		 return false;
 	 }
 	  
 	 public void performLogin(String param1, String param2) {
 		 if (this.listener != null)
-			 this.listener.onFbEvent(param1,param2);
+			 this.listener.login(param1,param2);
 	 }
 	 
 	 public void performLogout(String param1) {
 		 if (this.listener != null)
-			 this.listener.logFbEvent(param1);
+			 this.listener.logout(param1);
 	 }
 
 	 

@@ -5,12 +5,12 @@ package com.solletor.cloud;
  */
 public interface IFBListener {
 	
-	public boolean shareLink(String title, String imgUrl, String url);
-	public boolean shareContent(String title, String content, String customShareId, String body);
-	public boolean checkPermission(String permission, String url);
-	public boolean hasPermission(String permission);
-	public boolean requestPermission(String permission, String url);
-	public void onFbEvent(String event, String params);
-	public void logFbEvent(String params);
+	public boolean showWebDialog(String action, String paramsJson, String callbackName);
+	public boolean startWithGraph(String graphPath, String method, String paramsJson, String callbackName);
+	public boolean pickFriends(String title, String callbackName);
+	public boolean semiAutoLogin(String callbackName);
+	public boolean shareDialogWithPhoto(String photoPath, String callbackName);
+	public void login(String permissions, String callbackName);
+	public void logout(String callbackName);
 	
 }

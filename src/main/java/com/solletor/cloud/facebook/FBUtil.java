@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Bridges the Facebook session, dialogs and Graph requests to FBManager. Session and dialog work
  * is posted with runOnUiThread, and every result is handed back with runOnGLThread, so FBManager
- * is only called from here on the GL thread (except the immediate report in hasPermission).
+ * is only called from here on the GL thread (except the immediate report in semiAutoLogin).
  */
 public class FBUtil implements IFBListener{
 	/**
@@ -46,8 +46,8 @@ public class FBUtil implements IFBListener{
 	private UiLifecycleHelper uiLifecycleHelper;
 	Bundle savedState = null;
 	/**
-	 * Chooses which stored uid a login result is reported under: true after hasPermission, false
-	 * after onFbEvent. The runnables read it when they run, so the most recent call decides.
+	 * Chooses which stored uid a login result is reported under: true after semiAutoLogin, false
+	 * after login. The runnables read it when they run, so the most recent call decides.
 	 */
 	Boolean semiAuto = true;
 	/**
@@ -74,7 +74,7 @@ public class FBUtil implements IFBListener{
 	
 
 	@Override
-	public void onFbEvent(String name,String uid)
+	public void login(String name,String uid)
 	{
 		Log.e("FB","**********  Login  **********");
 		this.loginName = uid;
@@ -160,7 +160,7 @@ public class FBUtil implements IFBListener{
 	};
 
 	@Override
-	public boolean hasPermission(String uid) {
+	public boolean semiAutoLogin(String uid) {
 		Log.e("FB","**********  SemiAutoLogin  **********");
 		this.semiAutoLoginName = uid;
 		semiAuto = true;
@@ -206,16 +206,16 @@ public class FBUtil implements IFBListener{
 	}
 	
 	@Override
-	public void logFbEvent(String uid) 
+	public void logout(String uid) 
 	{
 		Log.e("FB","**********  Logout  **********");
 		this.logoutName = uid;
 		// Dereferenced directly, so a session must already have been set by an earlier login or
-		// hasPermission call.
+		// semiAutoLogin call.
 		Session session = Session.getActiveSession();
 
 		if (!session.isClosed()) {
-			// Clearing the token means the next hasPermission will not find CREATED_TOKEN_LOADED.
+			// Clearing the token means the next semiAutoLogin will not find CREATED_TOKEN_LOADED.
 			// The logout itself is reported through statusCallback.
 			session.closeAndClearTokenInformation();
 		} else {
@@ -303,7 +303,7 @@ public class FBUtil implements IFBListener{
 		}
 	}
 	@Override
-	public boolean requestPermission(String photoPath,String functionName)
+	public boolean shareDialogWithPhoto(String photoPath,String functionName)
 	{
 		Log.e("FB","**********  ShareDialogWithPhoto  **********");
 		this.shareDialogName = functionName;
@@ -347,7 +347,7 @@ public class FBUtil implements IFBListener{
 	// pending Graph API request
 	Request requst;
 	@Override
-	public boolean shareContent(String url_add, String method, String paramsJSONString, String functionName) {
+	public boolean startWithGraph(String url_add, String method, String paramsJSONString, String functionName) {
 		Log.e("FB","**********  StartWithGraph  **********");
 		Log.e("FB", "3 thread id: " + Thread.currentThread().getId());
 		this.graphName = functionName;
@@ -434,7 +434,7 @@ public class FBUtil implements IFBListener{
 	
 	WebDialog.Builder webDialogBuilder;
 	@Override
-	public boolean shareLink(String url_add, String paramsJSONString, String functionName) {
+	public boolean showWebDialog(String url_add, String paramsJSONString, String functionName) {
 		Log.e("FB","**********  ShowWithWebDialog  **********");
 		this.webDialogName = functionName;
 		try {
@@ -502,7 +502,7 @@ public class FBUtil implements IFBListener{
 	}
 
 	@Override
-	public boolean checkPermission(String message, String functionName) {
+	public boolean pickFriends(String message, String functionName) {
 		// Request code 1. The picker sends its selection straight to FBManager, not through
 		// handleActivityResult.
 		Intent friendsIntent = new Intent(this.activity, PickFriendsActivity.class);
