@@ -87,8 +87,8 @@ public class DisplayRunnable implements Runnable {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					// can_go_back and can_go_forward read these on the GL thread.
-					webviewEx.setEnabled(view.canGoBack());
-					webviewEx.setReady(view.canGoForward());
+					webviewEx.setCanGoBack(view.canGoBack());
+					webviewEx.setCanGoForward(view.canGoForward());
 					WebViewManager.GetInstance().notifyPageFinished(viewId, url);
 				}
 

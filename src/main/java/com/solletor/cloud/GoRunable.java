@@ -22,11 +22,11 @@ public class GoRunable implements Runnable {
 			WebView webView = webViewEx.getWebView();
 			if (webView != null){
 				if (navigationAction == 1){
-					if (webViewEx.isEnabled()){
+					if (webViewEx.canGoBack()){
 						webView.goBack();
 					}
 				} else if (navigationAction == 2){
-					if (webViewEx.isReady()){
+					if (webViewEx.canGoForward()){
 						webView.goForward();
 					}
 				}

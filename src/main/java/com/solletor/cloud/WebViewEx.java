@@ -12,8 +12,8 @@ public class WebViewEx {
 	private boolean visible = false;
 	private Activity activity = null;
 	private int webViewId = 0;
-	private boolean enabled = false;
-	private boolean ready = false;
+	private boolean canGoBack = false;
+	private boolean canGoForward = false;
 	private String url = "";
 
 	public WebViewEx(Activity activity, int webViewTag) {
@@ -33,8 +33,8 @@ public class WebViewEx {
 		this.url = url;
 	}
 
-	public void setVisible(boolean visiable) {
-		this.visible = visiable;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public boolean isVisible() {
@@ -45,20 +45,20 @@ public class WebViewEx {
 		return webViewId;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setCanGoBack(boolean canGoBack) {
+		this.canGoBack = canGoBack;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean canGoBack() {
+		return canGoBack;
 	}
 
-	public void setReady(boolean ready) {
-		this.ready = ready;
+	public void setCanGoForward(boolean canGoForward) {
+		this.canGoForward = canGoForward;
 	}
 
-	public boolean isReady() {
-		return ready;
+	public boolean canGoForward() {
+		return canGoForward;
 	}
 
 	public String getUrl() {

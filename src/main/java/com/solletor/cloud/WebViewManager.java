@@ -131,7 +131,7 @@ public class WebViewManager
         WebViewEx w = instance.getWebView(id);
         if(w != null)
         {
-            return w.isEnabled();
+            return w.canGoBack();
         }
         return false;
     }
@@ -141,7 +141,7 @@ public class WebViewManager
         WebViewEx w = instance.getWebView(id);
         if(w != null)
         {
-            return w.isReady();
+            return w.canGoForward();
         }
         return false;
     }
