@@ -21,9 +21,9 @@ public class Engine {
 	private int photoHeight = 0;
 	private String outPath = "";
 	private Boolean photoResult = false;
-	private int sceneId = 0;
-	private int sceneType = 0;
-	private int sceneState = 0;
+	private int menuLayoutId = 0;
+	private int chooseButtonId = 0;
+	private int returnButtonId = 0;
 	private Activity activity = null;
 	private IEngine engineListener = null;
 
@@ -247,8 +247,8 @@ public class Engine {
 		outPath = "";
 	}
 
-	public void init(String token, String extend_data, String ui) {
-		nativeInit(token, extend_data, ui);
+	public void init(String versionDataPath, String romDataPath, String activityClass) {
+		nativeInit(versionDataPath, romDataPath, activityClass);
 	}
 
 	public void initScript(String file, String name) {
@@ -279,28 +279,28 @@ public class Engine {
 		nativeAddAssetFile(path);
 	}
 
-	public void setSceneId(int SceneId) {
-		this.sceneId = SceneId;
+	public void setMenuLayoutId(int menuLayoutId) {
+		this.menuLayoutId = menuLayoutId;
 	}
 
-	public int getSceneId() {
-		return sceneId;
+	public int getMenuLayoutId() {
+		return menuLayoutId;
 	}
 
-	public void setSceneType(int SceneType) {
-		this.sceneType = SceneType;
+	public void setChooseButtonId(int chooseButtonId) {
+		this.chooseButtonId = chooseButtonId;
 	}
 
-	public int getSceneType() {
-		return sceneType;
+	public int getChooseButtonId() {
+		return chooseButtonId;
 	}
 
-	public void setSceneState(int SceneState) {
-		this.sceneState = SceneState;
+	public void setReturnButtonId(int returnButtonId) {
+		this.returnButtonId = returnButtonId;
 	}
 
-	public int getSceneState() {
-		return sceneState;
+	public int getReturnButtonId() {
+		return returnButtonId;
 	}
 
 	public void setAssetSize(int size) {

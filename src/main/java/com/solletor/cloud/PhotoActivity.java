@@ -52,7 +52,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
         contentlayout.setOrientation(LinearLayout.VERTICAL);
-		View eview = View.inflate(this, Engine.GetInstance().getSceneId(),
+		View eview = View.inflate(this, Engine.GetInstance().getMenuLayoutId(),
 				null);
 		
 		contentlayout.getLayoutParams().width = wm.getDefaultDisplay().getWidth();  
@@ -66,12 +66,12 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
         // Button ids come from Engine at runtime; an id missing from the inflated view leaves that
         // button null and never clickable.
         confirmButton = (ImageButton) eview.findViewById(Engine
-				.GetInstance().getSceneType());
+				.GetInstance().getChooseButtonId());
 		if (confirmButton != null) {
 			confirmButton.setOnClickListener(this);
 		}
         cancelButton = (ImageButton) eview.findViewById(Engine
-				.GetInstance().getSceneState());
+				.GetInstance().getReturnButtonId());
 		if (cancelButton != null) {
 			cancelButton.setOnClickListener(this);
 		}

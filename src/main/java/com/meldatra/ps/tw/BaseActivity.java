@@ -288,9 +288,9 @@ public class BaseActivity extends Cocos2dxActivity {
 			nm.cancelAll();
 		}
 
-		engine.setSceneType(R.id.buttonChoose);
-		engine.setSceneState(R.id.buttonReturn);
-		engine.setSceneId(R.layout.menu);
+		engine.setChooseButtonId(R.id.buttonChoose);
+		engine.setReturnButtonId(R.id.buttonReturn);
+		engine.setMenuLayoutId(R.layout.menu);
 
 		SystemUtilManager.GetInstance().initialize(this);
 	}
