@@ -31,7 +31,7 @@ public class AlipaySDKManager
 	}
 	
 	/**
-	 * Returns the listener's getOrderInfo result, or an empty string when none is set.
+	 * Returns the listener's getVersion result, or an empty string when none is set.
 	 */
 	public static String get_version()
 	{
@@ -47,7 +47,7 @@ public class AlipaySDKManager
 	{
 		if ( null != this.listener )
 		{
-			return this.listener.isAvailable();
+			return this.listener.isAccountExist();
 		}
 		return false;
 	}
@@ -56,7 +56,7 @@ public class AlipaySDKManager
 	{
 		if ( null != this.listener )
 		{
-			return this.listener.verifySign(strInfo, strSign);
+			return this.listener.pay(strInfo, strSign);
 		}
 		return false;
 	}
@@ -65,7 +65,7 @@ public class AlipaySDKManager
 	{
 		if ( null != this.listener )
 		{
-			return this.listener.getOrderInfo();
+			return this.listener.getVersion();
 		}
 		return new String();
 	}

@@ -51,7 +51,7 @@ public class Engine {
 	private native void nativeOnStop();
 
 	/**
-	 * Result comes from engineListener.isReady; false when no listener is set.
+	 * Result comes from engineListener.appExit; false when no listener is set.
 	 */
 	public static boolean app_exit() {
 		return GetInstance().requestAppExit();
@@ -112,7 +112,7 @@ public class Engine {
 
 	private boolean requestAppExit() {
 		if (engineListener != null) {
-			return engineListener.isReady();
+			return engineListener.appExit();
 		}
 
 		return false;

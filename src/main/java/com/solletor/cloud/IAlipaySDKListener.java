@@ -1,12 +1,12 @@
 package com.solletor.cloud;
 
 /**
- * Implemented by the host to answer availability, order info and signature checks.
+ * Implemented by the host to answer the account check, the version query and payment.
  */
 public interface IAlipaySDKListener {
 	
-	public boolean isAvailable();
-	public String getOrderInfo();
-	public boolean verifySign(String result, String rsaPublic);
+	public boolean isAccountExist();
+	public String getVersion();
+	public boolean pay(String info, String sign);
 	
 }

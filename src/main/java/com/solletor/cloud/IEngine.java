@@ -1,10 +1,10 @@
 package com.solletor.cloud;
 
 /**
- * A single readiness query that is implemented outside this interface.
+ * Answers Engine.app_exit.
  */
 public interface IEngine {
 
-	public boolean isReady();
+	public boolean appExit();
 	
 }
