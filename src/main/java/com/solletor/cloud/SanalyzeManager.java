@@ -70,20 +70,17 @@ public class SanalyzeManager {
     
     //获取设备信息
     public static String get_device_string_value(String key) {
-    	SanalyzeManager instance = SanalyzeManager.GetInstance();
-    	return instance.queryDeviceValue(key);
+    	return SanalyzeManager.GetInstance().queryDeviceValue(key);
     }
     
     //发送事件
     public static void on_event(String event_id, String param) {
-    	SanalyzeManager instance = SanalyzeManager.GetInstance();
-    	instance.dispatchEvent(event_id, param);
+    	SanalyzeManager.GetInstance().dispatchEvent(event_id, param);
     }
     
     //脚本异常
     public static void on_script_error(int type, String error) {
-    	SanalyzeManager instance = SanalyzeManager.GetInstance();
-    	instance.scriptError(type, error);
+    	SanalyzeManager.GetInstance().scriptError(type, error);
     }
 
     public void setListener(ISanalyzeListener listener) {

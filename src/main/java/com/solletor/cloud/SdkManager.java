@@ -9,7 +9,7 @@ public class SdkManager {
 	/**
 	 * Created when the class loads, so getInstance never returns null.
 	 */
-	private static SdkManager instance = new SdkManager();;
+	private static SdkManager instance = new SdkManager();
     
     private ISdkListener listener = null;
 
@@ -117,39 +117,33 @@ public class SdkManager {
     
     //切换账号
     public static boolean switch_account() {
-    	SdkManager instance = SdkManager.getInstance();
-        return instance.doSwitchAccount();
+        return SdkManager.getInstance().doSwitchAccount();
     }
     
     //实名注册
     public static boolean real_name_register(String function) {
     	// The parameter named function reaches the listener as the registration value.
-    	SdkManager instance = SdkManager.getInstance();
-        return instance.doRealNameRegister(function);
+        return SdkManager.getInstance().doRealNameRegister(function);
     }
     
     //打开用户中心
     public static boolean open_user_center() {
-    	SdkManager instance = SdkManager.getInstance();
-        return instance.doOpenUserCenter();
+        return SdkManager.getInstance().doOpenUserCenter();
     }
     
     //防沉迷查询
     public static boolean query_addiction(String function, String jsonString) {
-    	SdkManager instance = SdkManager.getInstance();
-        return instance.doQueryAddiction(function, jsonString);
+        return SdkManager.getInstance().doQueryAddiction(function, jsonString);
     }
     
     //游戏角色扩展信息
     public static void on_submit_extend_info(String jsonString) {
-    	SdkManager instance = SdkManager.getInstance();
-        instance.submitExtendInfo(jsonString);
+        SdkManager.getInstance().submitExtendInfo(jsonString);
     }
     
     //登出
     public static boolean logout() {
-    	SdkManager instance = SdkManager.getInstance();
-        return instance.doLogout();
+        return SdkManager.getInstance().doLogout();
     }
     
     //支付
@@ -165,8 +159,7 @@ public class SdkManager {
     		  String roleId, 
     		  String serverId,
     		  String extraInfo) {
-        SdkManager instance = SdkManager.getInstance();
-        return instance.doPayment(
+        return SdkManager.getInstance().doPayment(
         		price,
         		productId,
         		productName, 
@@ -183,8 +176,6 @@ public class SdkManager {
 
     //登陆
     public static boolean login(Boolean result) {
-    	SdkManager instance = SdkManager.getInstance();
-    	boolean res = instance.doLogin(result);
-        return res;
+        return SdkManager.getInstance().doLogin(result);
     }
 }
