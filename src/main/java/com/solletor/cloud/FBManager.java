@@ -47,106 +47,106 @@ public class FBManager {
 		this.listener = fbListener;
 	}
 
-	public static void login(String strId, String tag) {
-		FBManager.GetInstance().performLogin(strId, tag);
+	public static void login(String permissions, String callbackName) {
+		FBManager.GetInstance().performLogin(permissions, callbackName);
 	}
 	
 	public static void logout(String id) {
 		FBManager.GetInstance().performLogout(id);
 	}
 
-	public static boolean semi_auto_login(String param) {
-		return FBManager.GetInstance().performSemiAutoLogin(param);
+	public static boolean semi_auto_login(String callbackName) {
+		return FBManager.GetInstance().performSemiAutoLogin(callbackName);
 	}
 
-	public static boolean show_with_web_dialog(String param1, String param2,
-			String param3) {
-		return FBManager.GetInstance().performWebDialog(param1, param2, param3);
+	public static boolean show_with_web_dialog(String action, String paramsJson,
+			String callbackName) {
+		return FBManager.GetInstance().performWebDialog(action, paramsJson, callbackName);
 	}
 	
-	public static boolean start_with_graph(String param1, String param2,
-			String param3, String param4) {
-		return FBManager.GetInstance().requestGraph(param1, param2, param3,
-				param4);
+	public static boolean start_with_graph(String graphPath, String method,
+			String paramsJson, String callbackName) {
+		return FBManager.GetInstance().requestGraph(graphPath, method, paramsJson,
+				callbackName);
 	}
 	
-	public static boolean share_dialog_with_photo(String param1, String param2) {
+	public static boolean share_dialog_with_photo(String photoPath, String callbackName) {
 		return FBManager.GetInstance()
-				.performShareWithPhoto(param1, param2);
+				.performShareWithPhoto(photoPath, callbackName);
 	}
 	
-	public static boolean picker_friends(String param1, String param2) {
+	public static boolean picker_friends(String title, String callbackName) {
 		return FBManager.GetInstance()
-				.performPickFriends(param1, param2);
+				.performPickFriends(title, callbackName);
 	}
 	
 	 /**
 	  * The handle methods pass responses unchanged to the matching native callback and return its
 	  * result.
 	  */
-	 public boolean handleLoginResponse(String paramString1, boolean paramBoolean, String paramString2, String paramString3)
+	 public boolean handleLoginResponse(String name, boolean ok, String accessToken, String error)
 	  {
-	    return nativeOnLoginResponse(paramString1, paramBoolean, paramString2, paramString3);
+	    return nativeOnLoginResponse(name, ok, accessToken, error);
 	  }
 
-	public boolean handleLogoutResponse(String paramString) {
-	    return nativeOnLogoutResponse(paramString);
+	public boolean handleLogoutResponse(String name) {
+	    return nativeOnLogoutResponse(name);
 	  }
 
-	public boolean handleWebDialogResponse(String paramString1, boolean paramBoolean, String paramString2, String paramString3) {
-	    return nativeOnWebDialogResponse(paramString1, paramBoolean, paramString2, paramString3);
+	public boolean handleWebDialogResponse(String name, boolean ok, String result, String error) {
+	    return nativeOnWebDialogResponse(name, ok, result, error);
 	  }
 
-	public boolean handleGraphResponse(String paramString1, String paramString2, String paramString3) {
-	    return nativeOnGraphResponse(paramString1, paramString2, paramString3);
+	public boolean handleGraphResponse(String name, String error, String body) {
+	    return nativeOnGraphResponse(name, error, body);
 	  }
 
-	public boolean handlePickerFriendsResponse(String paramString1, String paramString2) {
-	    return nativeOnPickerFriendResponse(paramString1, paramString2);
+	public boolean handlePickerFriendsResponse(String name, String result) {
+	    return nativeOnPickerFriendResponse(name, result);
 	  }
 
-	public boolean handleShareWithPhotoResponse(String paramString1, String paramString2, String paramString3) {
-	    return nativeOnShareWithPhotoResponse(paramString1, paramString2, paramString3);
+	public boolean handleShareWithPhotoResponse(String name, String error, String result) {
+	    return nativeOnShareWithPhotoResponse(name, error, result);
 	  }
 
-	public boolean performShareWithPhoto(String paramString1, String paramString2) {
+	public boolean performShareWithPhoto(String photoPath, String callbackName) {
 		  if (this.listener != null)
-			  return this.listener.shareDialogWithPhoto(paramString1, paramString2);
+			  return this.listener.shareDialogWithPhoto(photoPath, callbackName);
 		  return false;
 	}
     
-	public boolean performWebDialog(String paramString1, String paramString2, String paramString3) {
+	public boolean performWebDialog(String action, String paramsJson, String callbackName) {
 		  if (this.listener != null)
-			  return this.listener.showWebDialog(paramString1, paramString2, paramString3);
+			  return this.listener.showWebDialog(action, paramsJson, callbackName);
 		  return false;
 	}
 	
-	public boolean requestGraph(String paramString1, String paramString2, String paramString3, String paramString4) {
+	public boolean requestGraph(String graphPath, String method, String paramsJson, String callbackName) {
 		  if (this.listener != null)
-			  return this.listener.startWithGraph(paramString1, paramString2, paramString3, paramString4);
+			  return this.listener.startWithGraph(graphPath, method, paramsJson, callbackName);
 		  return false;
 	}
 	 
-	 public boolean performSemiAutoLogin(String paramString) {
+	 public boolean performSemiAutoLogin(String callbackName) {
 		  if (this.listener != null)
-			  return 	this.listener.semiAutoLogin(paramString);
+			  return 	this.listener.semiAutoLogin(callbackName);
 		  return false;
 	  }
 	  
-	 public boolean performPickFriends(String param1, String param2) {
+	 public boolean performPickFriends(String title, String callbackName) {
 		 if (this.listener != null)
-			 return this.listener.pickFriends(param1,param2);
+			 return this.listener.pickFriends(title, callbackName);
 		 return false;
 	 }
 	  
-	 public void performLogin(String param1, String param2) {
+	 public void performLogin(String permissions, String callbackName) {
 		 if (this.listener != null)
-			 this.listener.login(param1,param2);
+			 this.listener.login(permissions, callbackName);
 	 }
 	 
-	 public void performLogout(String param1) {
+	 public void performLogout(String callbackName) {
 		 if (this.listener != null)
-			 this.listener.logout(param1);
+			 this.listener.logout(callbackName);
 	 }
 
 	 
