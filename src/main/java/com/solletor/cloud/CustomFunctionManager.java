@@ -48,8 +48,8 @@ public class CustomFunctionManager {
 	{
 		try {
 			JSONObject jsonParam = new JSONObject(parameters);
-			String moudle = jsonParam.getString("module");
-			ICustomFunctionListenerEx listener = exListeners.get(moudle);
+			String module = jsonParam.getString("module");
+			ICustomFunctionListenerEx listener = exListeners.get(module);
 			if ( listener != null )
 			{
 				listener.onCustomFunction(parameters);
