@@ -232,39 +232,28 @@ public class DeviceInfo {
     }
 
     public static String getRamTotal() {
-        long mTotal = -1;
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
-
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        long totalKb = -1;
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
         try {
-            localFileReader = new FileReader(str1);
-            if (localFileReader != null) {
-                localBufferedReader = new BufferedReader(localFileReader, 8192);
-                if (localBufferedReader != null) {
-                    // Only the first line is read. It is expected in the form "MemTotal: 3809024
-                    // kB"; splitting on whitespace puts the kB figure at index 1, and 3809024 /
-                    // 1024 gives "3719".
-                    str2 = localBufferedReader.readLine();
-                    arrayOfString = str2.split("\\s+");
-                    // Integer.valueOf throws for a malformed line or a figure above
-                    // Integer.MAX_VALUE. The catch then leaves mTotal at -1.
-                    initial_memory = Integer.valueOf(arrayOfString[1]).longValue();
-                    mTotal = initial_memory;
-                }
-            }
+            fileReader = new FileReader("/proc/meminfo");
+            bufferedReader = new BufferedReader(fileReader, 8192);
+            // Only the first line is read. It is expected in the form "MemTotal: 3809024
+            // kB"; splitting on whitespace puts the kB figure at index 1, and 3809024 /
+            // 1024 gives "3719".
+            String[] fields = bufferedReader.readLine().split("\\s+");
+            // Integer.valueOf throws for a malformed line or a figure above
+            // Integer.MAX_VALUE. The catch then leaves totalKb at -1.
+            totalKb = Integer.valueOf(fields[1]).longValue();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
             try {
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (bufferedReader != null) {
+                    bufferedReader.close();
                 }
-                if (localFileReader != null) {
-                    localFileReader.close();
+                if (fileReader != null) {
+                    fileReader.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -272,7 +261,7 @@ public class DeviceInfo {
         }
 
         // Integer division of -1 by 1024 gives 0, so any read failure is reported as "0".
-        return Long.toString(mTotal / 1024);
+        return Long.toString(totalKb / 1024);
     }
 
     public static String getRomRemaining() {
@@ -366,12 +355,12 @@ public class DeviceInfo {
 
     public static String getCpuModel() {
         String strCPU = null;
-        InputStreamReader ir = null;
+        InputStreamReader streamReader = null;
         LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-            ir = new InputStreamReader(pp.getInputStream());
-            input = new LineNumberReader(ir);
+            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            streamReader = new InputStreamReader(process.getInputStream());
+            input = new LineNumberReader(streamReader);
             String str;
             // Takes the first line containing "Processor" (the match is case-sensitive) and keeps
             // the text after its first colon, trimmed. Without a colon, indexOf gives -1, so the
@@ -389,8 +378,8 @@ public class DeviceInfo {
                 if (input != null) {
                     input.close();
                 }
-                if (ir != null) {
-                    ir.close();
+                if (streamReader != null) {
+                    streamReader.close();
                 }
             } catch (Exception exception) {
                 System.out.println("java get cpu reader stream close exception!");
@@ -402,12 +391,12 @@ public class DeviceInfo {
 
     public static String getCpuSerial() {
         String strCPU = null;
-        InputStreamReader ir = null;
+        InputStreamReader streamReader = null;
         LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-            ir = new InputStreamReader(pp.getInputStream());
-            input = new LineNumberReader(ir);
+            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            streamReader = new InputStreamReader(process.getInputStream());
+            input = new LineNumberReader(streamReader);
             String str;
             // Same scan as getCpuModel but for the first line containing "Serial". The result is
             // null when the file has no such line.
@@ -424,8 +413,8 @@ public class DeviceInfo {
                 if (input != null) {
                     input.close();
                 }
-                if (ir != null) {
-                    ir.close();
+                if (streamReader != null) {
+                    streamReader.close();
                 }
             } catch (Exception exception) {
                 System.out.println("java get cpu reader stream close exception!");
@@ -436,13 +425,13 @@ public class DeviceInfo {
     }
 
     public static String getLongitude() {
-        LatLng latng = getLatLng();
-        return Double.toString(latng.longitude);
+        LatLng latLng = getLatLng();
+        return Double.toString(latLng.longitude);
     }
 
     public static String getLatitude() {
-        LatLng latng = getLatLng();
-        return Double.toString(latng.latitude);
+        LatLng latLng = getLatLng();
+        return Double.toString(latLng.latitude);
     }
 
     /**
