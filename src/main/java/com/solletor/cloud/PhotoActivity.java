@@ -26,8 +26,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 		// Locked to portrait here; both exit paths in onClick request landscape again before
 		// finishing.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		Intent iin = getIntent();
-		Bundle params = iin.getExtras();
+		Intent intent = getIntent();
+		Bundle params = intent.getExtras();
 		String filePath = params.getString("file_path");
 		outPath = params.getString("out_path");
 		int width = params.getInt("width");

@@ -57,8 +57,8 @@ public class SanalyzeManager {
     			JSONObject pObj = new JSONObject(param);
     			Iterator it = pObj.keys();
     			while (it.hasNext()) {
-    				String nokey = it.next().toString();
-    				hashMap.put(nokey, pObj.getString(nokey));
+    				String key = it.next().toString();
+    				hashMap.put(key, pObj.getString(key));
     			}
     		} catch(Exception e) {
     			return;

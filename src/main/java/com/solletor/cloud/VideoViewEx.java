@@ -571,17 +571,17 @@ public class VideoViewEx extends SurfaceView implements MediaController.MediaPla
 		targetState = 4;
 	}
 
-	public void seekTo(int l) 
+	public void seekTo(int msec) 
 	{
 		if (isInPlaybackState()) 
 		{
-			mediaPlayer.seekTo(l);
+			mediaPlayer.seekTo(msec);
 			// Zero marks that no seek is pending.
 			resumePosition = 0;
 		} 
 		else 
 		{
-			resumePosition = l;
+			resumePosition = msec;
 		}
 	}
 

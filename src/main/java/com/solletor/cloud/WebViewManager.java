@@ -36,11 +36,11 @@ public class WebViewManager
      * The view must already exist (via create) and an activity must be set. True means the work
      * was queued, not that the view is shown yet.
      */
-    private boolean showWebView(int id, float marginLeft, float marginTop, float width, float height, boolean tranparent)
+    private boolean showWebView(int id, float marginLeft, float marginTop, float width, float height, boolean transparent)
     {
         if(getWebView(id) != null && activity != null)
         {
-            activity.runOnUiThread(new DisplayRunnable(id, marginLeft, marginTop, width, height, tranparent));
+            activity.runOnUiThread(new DisplayRunnable(id, marginLeft, marginTop, width, height, transparent));
             return true;
         }
         return false;
@@ -146,9 +146,9 @@ public class WebViewManager
         return false;
     }
 
-    public static boolean show(int id, float marginLeft, float marginTop, float width, float height, boolean tranparent)
+    public static boolean show(int id, float marginLeft, float marginTop, float width, float height, boolean transparent)
     {
-        return instance.showWebView(id, marginLeft, marginTop, width, height, tranparent);
+        return instance.showWebView(id, marginLeft, marginTop, width, height, transparent);
     }
 
     /**
